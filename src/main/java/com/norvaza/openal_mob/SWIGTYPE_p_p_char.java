@@ -1,0 +1,23 @@
+package com.norvaza.openal_mob;
+
+/**
+ * Opaque native address; nothing is freed through it.
+ */
+public class SWIGTYPE_p_p_char {
+  private transient long swigCPtr;
+
+  protected SWIGTYPE_p_p_char(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_p_char() {
+    swigCPtr = 0;
+  }
+
+  /**
+   * Null yields address 0.
+   */
+  protected static long getCPtr(SWIGTYPE_p_p_char obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+}
