@@ -5,6 +5,9 @@ import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.norvaza.rango.audio.AudioPlayer;
+import com.norvaza.rango.audio.GSSpeechSynthesizer;
+
 /**
  * The application: gives the code outside activities and services its context, and starts what
  * the app needs before its first screen.
@@ -21,6 +24,8 @@ public class RangoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        GSSpeechSynthesizer.getInstance().init(context);
+        AudioPlayer.getInstance().init();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.instance);
     }
 }
