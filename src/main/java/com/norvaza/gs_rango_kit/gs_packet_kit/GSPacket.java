@@ -7,6 +7,15 @@ package com.norvaza.gs_rango_kit.gs_packet_kit;
 public abstract class GSPacket {
     public static final String TAG = GSPacket.class.getCanonicalName();
 
+    /**
+     * Sizes in bytes of the firmware's C types, as sizeof() gives them on the Rango.
+     */
+    public static final int SIZEOF_UINT8_T = 1;
+    public static final int SIZEOF_UINT16_T = 2;
+    public static final int SIZEOF_UINT32_T = 4;
+    public static final int SIZEOF_INT8_T = 1;
+    public static final int SIZEOF_INT32_T = 4;
+
 
     /**
      * Transforms a packet object into a byte array.

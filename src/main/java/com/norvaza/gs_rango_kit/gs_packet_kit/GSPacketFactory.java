@@ -212,8 +212,11 @@ public class GSPacketFactory {
                 }
                 Log.d(TAG, "CRASHLOG_PACKET_ID received");
                 break;
-            // A sweeping packet is only logged; onSweepingPacketReceived is never called here.
             case GSPacketProtocol.SWEEPING_NOTIFICATION_PACKET_ID:
+                GSSweepingNotification sweepingNotificationPacket = (GSSweepingNotification)toPacketObject(packetType, data);
+                if(mPacketListener != null) {
+                    mPacketListener.onSweepingPacketReceived(sweepingNotificationPacket);
+                }
                 Log.d(TAG, "SWEEPING_NOTIFICATION_PACKET_ID received");
                 break;
             case GSPacketProtocol.WORKING_TIME_PACKET_ID:
