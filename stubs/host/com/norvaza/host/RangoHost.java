@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.norvaza.gs_rango_kit.GSRangoService;
+import com.norvaza.rango.R;
 import com.norvaza.rango.RangoActivity;
 
 import org.robolectric.Robolectric;
@@ -52,6 +55,8 @@ public class RangoHost {
                 application.getPackageName(), android.os.Process.myPid(), null);
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
+        // The system creates the content providers the manifest declares; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.norvaza.rango.lifecycle-process");
     }
 
     /** Starts the app as the launcher icon does. */
@@ -60,6 +65,15 @@ public class RangoHost {
         startRequestedServices();
         run(100);
         return activity.get();
+    }
+
+    /** Starts the app and pairs it with the cane, as a user does with the pairing button. */
+    public RangoActivity startPaired(SimulatedCane cane) {
+        RangoActivity rangoActivity = start();
+        rangoActivity.findViewById(R.id.pairingButton).performClick();
+        runAdvertising(4000, cane);
+        run(2500);
+        return rangoActivity;
     }
 
     /** Creates and starts the services the app asked for, as the system does. */

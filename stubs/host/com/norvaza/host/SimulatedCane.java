@@ -18,6 +18,8 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketFactory;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
+import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
+import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstaclesList;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +115,28 @@ public class SimulatedCane {
                 System.arraycopy(stream, from, chunk, 0, chunk.length);
                 data.setValue(chunk);
                 app.onCharacteristicChanged(gatt, data);
+            }
+        });
+    }
+
+    /** Sends an obstacle list: its header (timestamp, count), then the obstacles. */
+    public void sendObstacles(int timestamp, GSObstacle... obstacles) {
+        final GSObstaclesList list = new GSObstaclesList();
+        list.setTimestamp(timestamp);
+        for (GSObstacle obstacle : obstacles) {
+            list.addObstacle(obstacle);
+        }
+        send(GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, new GSPacket() {
+            @Override
+            public byte[] serialize() {
+                byte[] header = GSByteStream.appendToStream(GSByteStream.serializeIntAsUint32(list.getTimestamp()),
+                        GSByteStream.serializeIntAsUint8(list.getNbObstacles()));
+                return GSByteStream.appendToStream(header, list.serialize());
+            }
+
+            @Override
+            public int getPacketNbBytes() {
+                return serialize().length;
             }
         });
     }
