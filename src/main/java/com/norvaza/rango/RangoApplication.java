@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.norvaza.rango.audio.AudioMenu;
 import com.norvaza.rango.audio.AudioPlayer;
 import com.norvaza.rango.audio.GSSpeechSynthesizer;
 
@@ -25,6 +26,7 @@ public class RangoApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         GSSpeechSynthesizer.getInstance().init(context);
+        AudioMenu.getInstance().init();
         AudioPlayer.getInstance().init();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.instance);
     }
