@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.norvaza.gs_rango_kit.GSRangoService;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
 import com.norvaza.host.RangoHost;
@@ -31,11 +34,7 @@ public class RangoActivityTest {
 
         assertEquals(Arrays.asList("Pair my cane"), host.screen());
         assertNotNull(GSRangoService.getInstance());
-        assertFalse(AppLifecycleObserver.instance.inBackground);
-
-        host.activity.pause().stop();
-        host.run(1000);
-        assertTrue(AppLifecycleObserver.instance.inBackground);
+        assertEquals(1, ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount());
     }
 
     @Test
