@@ -13,22 +13,28 @@ import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.norvaza.gs_rango_kit.GSRangoBootloader;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacket;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketFactory;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
+import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBootloader;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in for the cane, a device: a simulated Rango plugged into Robolectric's Bluetooth shadows.
  * It advertises, accepts GATT connections, offers Device Information and Microchip's MLDP service,
- * decodes what the app writes, answers the device-info request and sends the packets it is told
+ * decodes what the app writes, answers the device-info request and the bootloader frames
+ * (programming its own flash), runs the BLE chip's text commands and sends the packets it is told
  * to send. Everything it received is kept in {@link #received}.
  */
 public class SimulatedCane {
@@ -41,6 +47,8 @@ public class SimulatedCane {
     static final UUID NOTIFICATION_CONFIG = shortUuid(0x2902);
     private static final int NOTIFICATION_SIZE = 20;
     private static final byte REMOTE_USER_TERMINATED = 19;
+    private static final byte SOH = 0x01, EOT = 0x04, DLE = 0x10;
+    private static final byte[] BOOTLOADER_VERSION = {1, 4};
 
     public final String address;
     public int rssi;
@@ -53,6 +61,11 @@ public class SimulatedCane {
     public final List<String> received = new ArrayList<>();
     /** The packets the app wrote, by packet id, with their payloads. */
     public final List<byte[]> receivedPackets = new ArrayList<>();
+    /** The bootloader answers its frames only while this is true. */
+    public boolean bootloaderAnswers = true;
+    /** The application flash as the bootloader programmed it, by physical address; erased reads 0xFF. */
+    private final Map<Integer, Byte> flash = new HashMap<>();
+    private int extendedAddress;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
@@ -62,6 +75,7 @@ public class SimulatedCane {
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private final StringBuilder line = new StringBuilder();
     private boolean inFrame;
+    private boolean writingScript;
 
     public SimulatedCane(String address, int rssi, String firmwareVersion, String firmwareBuildDate) {
         this.address = address;
@@ -176,7 +190,7 @@ public class SimulatedCane {
             } else if (inFrame) {
                 frame.write(b);
             } else if (b == '\n' || b == 0x1B) {
-                onTextLine(line.toString());
+                onTextLine(line.toString(), b == 0x1B);
                 line.setLength(0);
             } else {
                 line.append((char) b);
@@ -184,11 +198,27 @@ public class SimulatedCane {
         }
     }
 
-    private void onTextLine(String text) {
+    /**
+     * Text commands for the BLE chip. "WW" starts a script, whose lines are kept until ESC;
+     * "WR", the last command of the patch, restarts the chip, which then reports the patched name.
+     */
+    private void onTextLine(String text, boolean escape) {
+        if (writingScript) {
+            received.add(escape ? "script end" : "script " + text);
+            writingScript = !escape;
+            return;
+        }
         received.add("text " + text);
         if (text.equals("K")) {
             on = false;
             dropLink(REMOTE_USER_TERMINATED);
+        } else if (text.equals("WW")) {
+            writingScript = true;
+        } else if (text.startsWith("WR")) {
+            handler.postDelayed(() -> {
+                manufacturer = "NorvaZa";
+                dropLink(REMOTE_USER_TERMINATED);
+            }, 200);
         }
     }
 
@@ -217,6 +247,73 @@ public class SimulatedCane {
                     new GSDevice("Rango", "Rango", firmwareVersion, firmwareBuildDate, "0123456789AB"));
         } else if (id == GSPacketProtocol.SHUTDOWN_PACKET_ID) {
             send(GSPacketProtocol.SHUTTING_DOWN_PACKET_ID, null);
+        } else if (id == GSPacketProtocol.BOOTLOADER_PACKET_ID && bootloaderAnswers) {
+            onBootloaderFrame(body);
+        }
+    }
+
+    /**
+     * A bootloader frame: SOH, the DLE-escaped command with its CRC (low byte first), EOT. Frames
+     * with a wrong CRC get no answer, nor does the jump to the application.
+     */
+    private void onBootloaderFrame(byte[] frame) {
+        ByteArrayOutputStream unescaped = new ByteArrayOutputStream();
+        for (int i = 1; i < frame.length - 1; i++) {
+            unescaped.write(frame[i] == DLE ? frame[++i] : frame[i]);
+        }
+        byte[] body = unescaped.toByteArray();
+        byte[] command = Arrays.copyOf(body, body.length - 2);
+        if (GSRangoBootloader.calculateCrc(command) != (short) GSByteStream.getUint16At(body, body.length - 2)) {
+            return;
+        }
+        byte[] reply = {command[0]};
+        switch (command[0]) {
+            case 0x01:
+                reply = GSByteStream.appendToStream(reply, BOOTLOADER_VERSION);
+                break;
+            case 0x02:
+                flash.clear();
+                break;
+            case 0x03:
+                program(command);
+                break;
+            case 0x04:
+                int start = GSByteStream.getInt32At(command, 1) & 0x1FFFFFFF;
+                byte[] programmed = new byte[GSByteStream.getInt32At(command, 5)];
+                for (int i = 0; i < programmed.length; i++) {
+                    programmed[i] = flash.getOrDefault(start + i, (byte) 0xFF);
+                }
+                reply = GSByteStream.appendToStream(reply, GSByteStream.serializeShort(GSRangoBootloader.calculateCrc(programmed)));
+                break;
+            default:
+                return;
+        }
+        reply = GSByteStream.appendToStream(reply, GSByteStream.serializeShort(GSRangoBootloader.calculateCrc(reply)));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(SOH);
+        for (byte b : reply) {
+            if (b == SOH || b == EOT || b == DLE) {
+                out.write(DLE);
+            }
+            out.write(b);
+        }
+        out.write(EOT);
+        send(GSPacketProtocol.BOOTLOADER_PACKET_ID, new GSBootloader(out.toByteArray()));
+    }
+
+    /** Writes Intel HEX records (length, address, type, data, checksum) into the flash. */
+    private void program(byte[] command) {
+        for (int i = 1; i < command.length; i += 5 + (command[i] & 0xFF)) {
+            int length = command[i] & 0xFF;
+            int type = command[i + 3];
+            if (type == 4) {
+                extendedAddress = GSByteStream.getUint8At(command, i + 4) << 24 | GSByteStream.getUint8At(command, i + 5) << 16;
+            } else if (type == 0) {
+                int address = extendedAddress + ((command[i + 1] & 0xFF) << 8 | (command[i + 2] & 0xFF));
+                for (int j = 0; j < length; j++) {
+                    flash.put(address + j, command[i + 4 + j]);
+                }
+            }
         }
     }
 
