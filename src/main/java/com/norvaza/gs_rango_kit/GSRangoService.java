@@ -27,6 +27,8 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSParam;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSShutDown;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSSweepingNotification;
 
+import command.ServiceCommand;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +73,12 @@ public class GSRangoService extends Service
     public static final String ACTION_BOOTLOADER_PACKET_RECEIVED = "ACTION_BOOTLOADER_PACKET_RECEIVED";
     public static final String ACTION_DATA_RECEIVED = "ACTION_DATA_RECEIVED";
     public static final String ACTION_SERVICE_STARTED = "ACTION_SERVICE_STARTED";
+
+    /**
+     * Values of the command that Training1Activity sends when the training starts and stops.
+     */
+    public static final int TRAINING_START = 1;
+    public static final int TRAINING_STOP = 0;
 
     enum ConnectionEvent
     {
@@ -947,6 +955,14 @@ public class GSRangoService extends Service
             disconnectFromDevice();
         }
         return success;
+    }
+
+    /**
+     * Writes a command packet the same way as writePacket.
+     */
+    public boolean sendCommand(byte PID, ServiceCommand command)
+    {
+        return writePacket(PID, command);
     }
 
     public boolean write(byte[] data, GSBLEManager.WriteEventHandler handler) {

@@ -85,7 +85,7 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if ("com.norvaza.rango.ACTION_RANGO_DISCONNECTED".equals(action) || "com.norvaza.rango.ACTION_RANGO_SHUT_DOWN".equals(action)) {
+            if (GSRangoService.ACTION_RANGO_DISCONNECTED.equals(action) || GSRangoService.ACTION_RANGO_SHUT_DOWN.equals(action)) {
                 shutDown();
             }
         }
@@ -161,8 +161,8 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
         showState(TrainingState.INTRO_START, 3);
 
         // register the rango broadcast receiver
-        registerReceiver(disconnectReceiver, new IntentFilter("com.norvaza.rango.ACTION_RANGO_DISCONNECTED") {{
-            addAction("com.norvaza.rango.ACTION_RANGO_SHUT_DOWN");
+        registerReceiver(disconnectReceiver, new IntentFilter(GSRangoService.ACTION_RANGO_DISCONNECTED) {{
+            addAction(GSRangoService.ACTION_RANGO_SHUT_DOWN);
         }});
 
         // The delegate sits on the content root so it sees accessibility events from every
