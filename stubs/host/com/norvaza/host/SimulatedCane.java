@@ -18,7 +18,6 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketFactory;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
-import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstaclesList;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -114,25 +113,6 @@ public class SimulatedCane {
                 System.arraycopy(stream, from, chunk, 0, chunk.length);
                 data.setValue(chunk);
                 app.onCharacteristicChanged(gatt, data);
-            }
-        });
-    }
-
-    /**
-     * Sends an obstacle list as the cane frames it: the header (uint32 timestamp, uint8 count) that
-     * GSObstaclesList.serialize leaves out, then the obstacles.
-     */
-    public void sendObstacles(final GSObstaclesList list) {
-        send(GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, new GSPacket() {
-            @Override
-            public byte[] serialize() {
-                return GSByteStream.appendToStream(GSByteStream.appendToStream(GSByteStream.serializeIntAsUint32(
-                        list.getTimestamp()), GSByteStream.serializeIntAsUint8(list.getNbObstacles())), list.serialize());
-            }
-
-            @Override
-            public int getPacketNbBytes() {
-                return list.getPacketNbBytes();
             }
         });
     }
