@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.norvaza.gs_rango_kit.GSRangoBLEPatch;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
-import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstaclesList;
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
 
@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -32,11 +33,13 @@ public class Training1ActivityTest {
 
     @Before
     public void startWithConnectedCane() {
+        // Classes stay loaded between tests; the BLE patch drops its registration for good once
+        // a cane needs none, so each start gets a new one, as a new process would.
+        ReflectionHelpers.setStaticField(GSRangoBLEPatch.class, "ourInstance",
+                ReflectionHelpers.callConstructor(GSRangoBLEPatch.class));
         host = new RangoHost();
         cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
-        host.start().findViewById(R.id.pairingButton).performClick();
-        host.runAdvertising(4000, cane);
-        host.run(2500);
+        host.startPaired(cane);
         training = Robolectric.buildActivity(Training1Activity.class).setup().get();
         host.run(500);
     }
@@ -54,12 +57,6 @@ public class Training1ActivityTest {
         return cane.receivedPackets.stream().anyMatch(p -> Arrays.equals(p, packet));
     }
 
-    private static GSObstaclesList obstacles(float x, float y) {
-        GSObstaclesList list = new GSObstaclesList();
-        list.addObstacle(new GSObstacle(1, 0, x, y, 0f));
-        return list;
-    }
-
     @Test
     public void introSessionStatsAndEnd() {
         assertEquals(training.getString(R.string.training1_intro_start_text), text());
@@ -68,8 +65,8 @@ public class Training1ActivityTest {
         next();
         assertEquals("Obstacles detected: 0", text());
         // Only the list with an obstacle close ahead counts.
-        cane.sendObstacles(obstacles(0.1f, 0.8f));
-        cane.sendObstacles(obstacles(0.9f, 0.8f));
+        cane.sendObstacles(0, new GSObstacle(1, 0, 0.1f, 0.8f, 0f));
+        cane.sendObstacles(0, new GSObstacle(1, 0, 0.9f, 0.8f, 0f));
         host.run(200);
         assertEquals("Obstacles detected: 1", text());
 
