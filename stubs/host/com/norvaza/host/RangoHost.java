@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.norvaza.gs_rango_kit.GSRangoBLEPatch;
 import com.norvaza.gs_rango_kit.GSRangoService;
 import com.norvaza.rango.R;
 import com.norvaza.rango.RangoActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +45,10 @@ public class RangoHost {
     public ServiceController<GSRangoService> service;
 
     public RangoHost() {
+        // Each start is a new process: the classes stay loaded between runs here, so the singleton
+        // that a process start would make anew is made anew.
+        ReflectionHelpers.setStaticField(GSRangoBLEPatch.class, "ourInstance",
+                ReflectionHelpers.callConstructor(GSRangoBLEPatch.class));
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import com.norvaza.gs_rango_kit.GSRangoBLEPatch;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -33,10 +31,6 @@ public class Training1ActivityTest {
 
     @Before
     public void startWithConnectedCane() {
-        // Classes stay loaded between tests; the BLE patch drops its registration for good once
-        // a cane needs none, so each start gets a new one, as a new process would.
-        ReflectionHelpers.setStaticField(GSRangoBLEPatch.class, "ourInstance",
-                ReflectionHelpers.callConstructor(GSRangoBLEPatch.class));
         host = new RangoHost();
         cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
         host.startPaired(cane);
