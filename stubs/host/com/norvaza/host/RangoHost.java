@@ -8,12 +8,16 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvaza.gs_rango_kit.GSRangoBLEPatch;
 import com.norvaza.gs_rango_kit.GSRangoService;
 import com.norvaza.rango.RangoActivity;
 
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +35,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host program, the phone: does under Robolectric what Android does for the app.
- * It grants the permissions, turns Bluetooth and location on, starts the launcher activity and
- * creates the service the activity asks for, and lets time pass.
+ * It grants the permissions, has Bluetooth LE, turns Bluetooth and location on, starts the
+ * launcher activity and creates the service the activity asks for, and lets time pass.
  */
 public class RangoHost {
 
@@ -42,6 +47,7 @@ public class RangoHost {
     public RangoHost() {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
@@ -52,6 +58,11 @@ public class RangoHost {
                 application.getPackageName(), android.os.Process.myPid(), null);
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
+        // Each start is a new process: the service ends its own when destroyed. Classes stay
+        // loaded under Robolectric, so the one helper that drops its registration for the rest of
+        // the process (the BLE patch, once the cane needs none) is made anew.
+        ReflectionHelpers.setStaticField(GSRangoBLEPatch.class, "ourInstance",
+                ReflectionHelpers.callConstructor(GSRangoBLEPatch.class));
     }
 
     /** Starts the app as the launcher icon does. */
@@ -95,6 +106,20 @@ public class RangoHost {
             }
             run(100);
         }
+    }
+
+    /** Taps the settings item with this title in the list the settings screen shows. */
+    public void tapSetting(String title) {
+        ListView list = activity.get().findViewById(android.R.id.list);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                run(300);
+                return;
+            }
+        }
+        throw new IllegalStateException(title + " is not on the screen: " + screen());
     }
 
     /** The texts the screen shows, top to bottom. */

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the app as the phone would, with one simulated cane in range. It taps the
- * pairing button and prints what each screen shows, what was spoken and what the cane received.
+ * pairing button, lets the cane drop the link and unpairs it in the settings, and prints what
+ * each screen shows, what was spoken and what the cane received.
  * Run it with: mvn -q test -Dtest=RangoLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,16 @@ public class RangoLauncher {
         host.runAdvertising(4000, cane);
         host.run(2500);
         print("Connected", host);
+
+        cane.dropLink(8);
+        host.run(1500);
+        print("Link dropped, reconnected", host);
+
+        activity.findViewById(R.id.settingsButton).performClick();
+        host.run(100);
+        print("Settings", host);
+        host.tapSetting("Unpair my cane");
+        print("Unpaired", host);
 
         System.out.println("Spoken: " + host.spoken());
         System.out.println("Cane received:");

@@ -122,6 +122,7 @@ public class SimulatedCane {
         handler.post(() -> {
             if (isConnected()) {
                 app.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
+                gatt = null;
             }
         });
     }
