@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -26,15 +27,6 @@ public class ConnectionLifeTest {
 
     private final SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
 
-    /** Starts the app and pairs the cane from the pairing button, as the launcher does. */
-    static RangoHost startAndPair(SimulatedCane cane) {
-        RangoHost host = new RangoHost();
-        host.start().findViewById(R.id.pairingButton).performClick();
-        host.runAdvertising(4000, cane);
-        host.run(2500);
-        return host;
-    }
-
     /** In use: the cane is connected and shown so, and the location is followed; out of use, none. */
     private void assertInUse(RangoHost host, boolean inUse) {
         assertEquals(inUse, cane.isConnected());
@@ -45,7 +37,8 @@ public class ConnectionLifeTest {
 
     @Test
     public void pairedCaneIsReconnectedAtStartAndAfterTheLinkDrops() {
-        RangoHost first = startAndPair(cane);
+        RangoHost first = new RangoHost();
+        first.startPaired(cane);
         ShadowService service = shadowOf(first.service.get());
         assertFalse(service.isForegroundStopped());
         first.activity.pause().stop().destroy();
@@ -76,7 +69,8 @@ public class ConnectionLifeTest {
 
     @Test
     public void caneShuttingDownIsAnnouncedAndDisconnected() {
-        RangoHost host = startAndPair(cane);
+        RangoHost host = new RangoHost();
+        host.startPaired(cane);
         assertInUse(host, true);
         cane.received.clear();
 
@@ -87,5 +81,17 @@ public class ConnectionLifeTest {
         assertEquals("[command 01, text K]", cane.received.toString());
         assertTrue(host.screen().toString(), host.screen().contains("Waiting for your cane"));
         assertInUse(host, false);
+    }
+
+    @Test
+    public void bluetoothTurnedOffIsAskedBackOn() {
+        RangoHost host = new RangoHost();
+        RangoActivity activity = host.start();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        host.application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        host.run(100);
+
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
