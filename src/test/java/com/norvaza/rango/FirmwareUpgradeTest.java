@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ViewGroup;
@@ -31,11 +33,7 @@ public class FirmwareUpgradeTest {
 
     private SimulatedCane pair(String firmwareVersion) {
         SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, firmwareVersion, "20180921T145345");
-        activity = host.start();
-        activity.findViewById(R.id.pairingButton).performClick();
-        host.run(100);
-        host.runAdvertising(4000, cane);
-        host.run(2500);
+        activity = host.startPaired(cane);
         return cane;
     }
 
@@ -68,7 +66,7 @@ public class FirmwareUpgradeTest {
     }
 
     @Test
-    public void cancelAndSilentCaneReturnToUpgradeAvailable() {
+    public void cancelSilentCaneAndBluetoothOffReturnToUpgradeAvailable() {
         SimulatedCane cane = pair("1.1");
         cane.bootloaderAnswers = false;
         tapCircleAndConfirm();
@@ -83,6 +81,14 @@ public class FirmwareUpgradeTest {
         host.run(300);
         assertEquals("Upgrading", host.screen().get(0));
         host.run(6500);
+        assertEquals("Tap to upgrade", host.screen().get(1));
+
+        // Bluetooth turning off in mid-upgrade cancels it too.
+        tapCircleAndConfirm();
+        host.run(300);
+        host.application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        host.run(100);
         assertEquals("Tap to upgrade", host.screen().get(1));
     }
 
