@@ -11,6 +11,7 @@ import com.norvaza.rango.R;
 
 /**
  * The training's first screen: says what the session is about; its button starts the session.
+ * The other training screens build on it: one text, a button that goes next, focus on resume.
  */
 public class IntroStartFragment extends Fragment {
 

@@ -1,6 +1,5 @@
 package training;
 
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norvaza.gs_rango_kit.GSRangoService;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
@@ -20,9 +18,8 @@ import com.norvaza.rango.R;
  * The session: counts the obstacle lists from the cane that hold an obstacle the app beeps for,
  * while it shows. The count is kept across visits unless the arguments ask for a reset.
  */
-public class SessionFragment extends Fragment {
+public class SessionFragment extends IntroStartFragment {
 
-    private TextView mTextView;
     private int mObstacleCount = 0;
 
     private BroadcastReceiver obstaclesReceiver = new BroadcastReceiver() {
@@ -42,14 +39,7 @@ public class SessionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_training, container, false);
-        mTextView = view.findViewById(R.id.trainingTextView);
-        view.findViewById(R.id.trainingButton).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ((TrainingCallbacks) getActivity()).goNext();
-            }
-        });
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (getArguments() != null && getArguments().getBoolean("SHOULD_RESET_STATS")) {
             mObstacleCount = 0;
         }
@@ -61,7 +51,6 @@ public class SessionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         getActivity().registerReceiver(obstaclesReceiver, new IntentFilter(GSRangoService.ACTION_OBSTACLES_LIST_PACKET_RECEIVED));
-        ((TrainingCallbacks) getActivity()).OnRequestFocus(mTextView);
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
-import com.norvaza.rango.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ public class GSRangoBootloaderTest {
     public void controlBytesAreEscapedWithDleBothWays() {
         RangoHost host = new RangoHost();
         SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
-        host.start().findViewById(R.id.pairingButton).performClick();
-        host.runAdvertising(4000, cane);
-        host.run(2500);
+        host.startPaired(cane);
         List<String> messages = new ArrayList<>();
         GSRangoBootloader bootloader = new GSRangoBootloader();
         bootloader.setEventHandler((name, info) -> messages.add(info.get(GSRangoBootloader.NotifInfoKeys.MESSAGE)));

@@ -14,7 +14,6 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSLight;
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
-import com.norvaza.rango.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,7 @@ public class AudioMenuTest {
     public void caneButtonsWalkTheSpokenMenu() {
         RangoHost host = new RangoHost();
         SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
-        host.start().findViewById(R.id.pairingButton).performClick();
-        host.run(100);
-        host.runAdvertising(4000, cane);
-        host.run(2500);
+        host.startPaired(cane);
         GSBattery battery = new GSBattery();
         battery.setCharging(true);
         cane.send(GSPacketProtocol.BATTERY_LEVEL_PACKET_ID, battery);
