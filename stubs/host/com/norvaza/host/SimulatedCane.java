@@ -51,6 +51,8 @@ public class SimulatedCane {
     private static final byte REMOTE_USER_TERMINATED = 19;
     private static final byte SOH = 0x01, EOT = 0x04, DLE = 0x10;
     private static final byte[] BOOTLOADER_VERSION = {1, 4};
+    /** Where the application in flash keeps its version, a NUL-terminated ASCII string. */
+    private static final int FIRMWARE_VERSION_ADDRESS = 0x1D000000;
 
     public final String address;
     public int rssi;
@@ -279,7 +281,8 @@ public class SimulatedCane {
 
     /**
      * A bootloader frame: SOH, the DLE-escaped command with its CRC (low byte first), EOT. Frames
-     * with a wrong CRC get no answer, nor does the jump to the application.
+     * with a wrong CRC get no answer, nor does the jump to the application: the cane restarts into
+     * the firmware in its flash and reports that firmware's version from then on.
      */
     private void onBootloaderFrame(byte[] frame) {
         ByteArrayOutputStream unescaped = new ByteArrayOutputStream();
@@ -310,6 +313,16 @@ public class SimulatedCane {
                 }
                 reply = GSByteStream.appendToStream(reply, GSByteStream.serializeShort(GSRangoBootloader.calculateCrc(programmed)));
                 break;
+            case 0x05:
+                handler.postDelayed(() -> {
+                    StringBuilder version = new StringBuilder();
+                    for (int at = FIRMWARE_VERSION_ADDRESS; flash.getOrDefault(at, (byte) 0) != 0; at++) {
+                        version.append((char) (byte) flash.get(at));
+                    }
+                    firmwareVersion = version.toString();
+                    dropLink(REMOTE_USER_TERMINATED);
+                }, 200);
+                return;
             default:
                 return;
         }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class FirmwareUpgradeTest {
 
     @Test
     public void upgradeShowsProgressThenCompletes() {
-        pair("1.1");
+        pair("1.0");
         assertEquals("Tap to upgrade", host.screen().get(1));
         assertTrue(host.spoken().contains("A new firmware is available for your cane"));
 
@@ -63,6 +64,12 @@ public class FirmwareUpgradeTest {
         assertEquals("The upgrade is finished", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(host.spoken().contains("The upgrade is finished"));
         assertEquals(List.of("Waiting for your cane"), host.screen().subList(0, 1));
+
+        // The cane restarts into its new firmware and is reconnected.
+        host.run(2500);
+        assertEquals(List.of("Connected"), host.screen().subList(0, 1));
+        assertEquals("1.2", host.service.get().getPairedRango().getDeviceInfo().getFirmwareVersion());
+        assertEquals(1, Collections.frequency(host.spoken(), "A new firmware is available for your cane"));
     }
 
     @Test
