@@ -51,8 +51,9 @@ public class SimulatedCane {
     private static final byte REMOTE_USER_TERMINATED = 19;
     private static final byte SOH = 0x01, EOT = 0x04, DLE = 0x10;
     private static final byte[] BOOTLOADER_VERSION = {1, 4};
-    /** Where the application in flash keeps its version, a NUL-terminated ASCII string. */
+    /** Where the application in flash keeps its version and build date, NUL-terminated ASCII strings. */
     private static final int FIRMWARE_VERSION_ADDRESS = 0x1D000000;
+    private static final int FIRMWARE_BUILD_DATE_ADDRESS = 0x1D000010;
 
     public final String address;
     public int rssi;
@@ -282,7 +283,7 @@ public class SimulatedCane {
     /**
      * A bootloader frame: SOH, the DLE-escaped command with its CRC (low byte first), EOT. Frames
      * with a wrong CRC get no answer, nor does the jump to the application: the cane restarts into
-     * the firmware in its flash and reports that firmware's version from then on.
+     * the firmware in its flash and reports that firmware's version and build date from then on.
      */
     private void onBootloaderFrame(byte[] frame) {
         ByteArrayOutputStream unescaped = new ByteArrayOutputStream();
@@ -315,11 +316,8 @@ public class SimulatedCane {
                 break;
             case 0x05:
                 handler.postDelayed(() -> {
-                    StringBuilder version = new StringBuilder();
-                    for (int at = FIRMWARE_VERSION_ADDRESS; flash.getOrDefault(at, (byte) 0) != 0; at++) {
-                        version.append((char) (byte) flash.get(at));
-                    }
-                    firmwareVersion = version.toString();
+                    firmwareVersion = flashString(FIRMWARE_VERSION_ADDRESS);
+                    firmwareBuildDate = flashString(FIRMWARE_BUILD_DATE_ADDRESS);
                     dropLink(REMOTE_USER_TERMINATED);
                 }, 200);
                 return;
@@ -353,6 +351,15 @@ public class SimulatedCane {
                 }
             }
         }
+    }
+
+    /** The NUL-terminated ASCII string in the flash at this address. */
+    private String flashString(int address) {
+        StringBuilder text = new StringBuilder();
+        for (int at = address; flash.getOrDefault(at, (byte) 0) != 0; at++) {
+            text.append((char) (byte) flash.get(at));
+        }
+        return text.toString();
     }
 
     /** Between the app and the cane: hands on what the app hears, and reads what it writes. */

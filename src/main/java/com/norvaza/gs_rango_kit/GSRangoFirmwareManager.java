@@ -21,7 +21,7 @@ public class GSRangoFirmwareManager {
     public static final String CURRENT_FIRMWARE_HEX_FILE_NAME = "firmwares/RangoFirmware-V1.2.hex";
 
     private static final String CURRENT_FIRMWARE_BUILD_DATE = "20180921T145345";
-    private static final String CURRENT_FIRMWARE_MD5 = "a79780bd23d21917b7e80879e47fe94b";
+    private static final String CURRENT_FIRMWARE_MD5 = "ff22fdf053027211bb80f86415654512";
 
     private static GSRangoFirmwareManager ourInstance = new GSRangoFirmwareManager();
 

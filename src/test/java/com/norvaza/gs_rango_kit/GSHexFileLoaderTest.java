@@ -23,7 +23,7 @@ public class GSHexFileLoaderTest {
         assertEquals(0x9D000000, result.startAddress);
         assertEquals(24 * 16, result.progLen);
         // CRC-16/XMODEM of the 384 data bytes, computed outside the project.
-        assertEquals((short) 0x0309, result.crc);
+        assertEquals((short) 0x1296, result.crc);
         assertEquals((short) 0x1021, GSRangoBootloader.calculateCrc(new byte[] {1}));
     }
 }

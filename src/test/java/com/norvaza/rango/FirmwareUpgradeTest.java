@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
 
@@ -32,8 +33,8 @@ public class FirmwareUpgradeTest {
     private final RangoHost host = new RangoHost();
     private RangoActivity activity;
 
-    private SimulatedCane pair(String firmwareVersion) {
-        SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, firmwareVersion, "20180921T145345");
+    private SimulatedCane pair(String firmwareVersion, String firmwareBuildDate) {
+        SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, firmwareVersion, firmwareBuildDate);
         activity = host.startPaired(cane);
         return cane;
     }
@@ -47,7 +48,7 @@ public class FirmwareUpgradeTest {
 
     @Test
     public void upgradeShowsProgressThenCompletes() {
-        pair("1.0");
+        pair("1.0", "20170505T050505");
         assertEquals("Tap to upgrade", host.screen().get(1));
         assertTrue(host.spoken().contains("A new firmware is available for your cane"));
 
@@ -68,13 +69,15 @@ public class FirmwareUpgradeTest {
         // The cane restarts into its new firmware and is reconnected.
         host.run(2500);
         assertEquals(List.of("Connected"), host.screen().subList(0, 1));
-        assertEquals("1.2", host.service.get().getPairedRango().getDeviceInfo().getFirmwareVersion());
+        GSDevice deviceInfo = host.service.get().getPairedRango().getDeviceInfo();
+        assertEquals("1.2", deviceInfo.getFirmwareVersion());
+        assertEquals("20180921T145345", deviceInfo.getFirmwareBuildDate());
         assertEquals(1, Collections.frequency(host.spoken(), "A new firmware is available for your cane"));
     }
 
     @Test
     public void cancelSilentCaneAndBluetoothOffReturnToUpgradeAvailable() {
-        SimulatedCane cane = pair("1.1");
+        SimulatedCane cane = pair("1.1", "20180921T145345");
         cane.bootloaderAnswers = false;
         tapCircleAndConfirm();
         host.run(300);
@@ -101,7 +104,7 @@ public class FirmwareUpgradeTest {
 
     @Test
     public void caneWithCurrentFirmwareIsOfferedNothing() {
-        SimulatedCane cane = pair("1.2");
+        SimulatedCane cane = pair("1.2", "20180921T145345");
         assertTrue(cane.received.contains("packet 0xC1 00 00 00 00 00"));
         assertEquals(List.of("Connected"), host.screen().subList(0, 1));
         assertFalse(host.spoken().contains("A new firmware is available for your cane"));

@@ -68,7 +68,7 @@ public class RangoActivityTest {
         host.runAdvertising(4000, cane);
         host.run(2500);
 
-        assertEquals(Arrays.asList("Connected"), host.screen());
+        assertEquals(Arrays.asList("Connected"), host.screen().subList(0, 1));
         assertEquals(Arrays.asList("Rango connected"), host.spoken());
         assertTrue(cane.isConnected());
         assertTrue(cane.received.get(0).startsWith("packet 0xC1"));
