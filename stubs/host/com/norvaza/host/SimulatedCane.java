@@ -138,24 +138,12 @@ public class SimulatedCane {
 
     /** Sends an obstacle list: its header (timestamp, count), then the obstacles. */
     public void sendObstacles(int timestamp, GSObstacle... obstacles) {
-        final GSObstaclesList list = new GSObstaclesList();
+        GSObstaclesList list = new GSObstaclesList();
         list.setTimestamp(timestamp);
         for (GSObstacle obstacle : obstacles) {
             list.addObstacle(obstacle);
         }
-        send(GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, new GSPacket() {
-            @Override
-            public byte[] serialize() {
-                byte[] header = GSByteStream.appendToStream(GSByteStream.serializeIntAsUint32(list.getTimestamp()),
-                        GSByteStream.serializeIntAsUint8(list.getNbObstacles()));
-                return GSByteStream.appendToStream(header, list.serialize());
-            }
-
-            @Override
-            public int getPacketNbBytes() {
-                return serialize().length;
-            }
-        });
+        send(GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, list);
     }
 
     /** Drops the link from the cane's side with the given status, as a reboot or power-off does. */

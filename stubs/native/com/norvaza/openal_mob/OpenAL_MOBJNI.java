@@ -275,11 +275,13 @@ public class OpenAL_MOBJNI {
   public static long new_intArr(int n) { return alloc(new int[n]); }
   public static void intArr_setitem(long ary, int index, int value) { ((int[]) at(ary))[index] = value; }
   public static int intP_value(long p) { return ((int[]) at(p))[0]; }
+  public static void delete_intArr(long ary) { MEMORY.remove(ary); }
   public static long new_uintArr(int n) { return alloc(new int[n]); }
   public static long uintP_value(long p) { return ((int[]) at(p))[0] & 0xFFFFFFFFL; }
   public static long new_byteArr(int n) { return alloc(new byte[n]); }
   public static void byteArr_setitem(long ary, int index, byte value) { ((byte[]) at(ary))[index] = value; }
   public static long new_floatArr(int n) { return alloc(new float[n]); }
+  public static void delete_floatArr(long ary) { MEMORY.remove(ary); }
   public static void floatArr_setitem(long ary, int index, float value) { ((float[]) at(ary))[index] = value; }
   public static long byteToVoid(long p) { return p; }
 

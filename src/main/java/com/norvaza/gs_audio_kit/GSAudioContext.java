@@ -27,7 +27,7 @@ public class GSAudioContext {
         params = OpenAL_MOB.new_intArr(5);
 
         OpenAL_MOB.intArr_setitem(params, 0, OpenAL_MOB.ALC_FREQUENCY);
-        OpenAL_MOB.intArr_setitem(params, 1, 41000);
+        OpenAL_MOB.intArr_setitem(params, 1, 44100);
         OpenAL_MOB.intArr_setitem(params, 2, 1);
         OpenAL_MOB.intArr_setitem(params, 3, 2);
         OpenAL_MOB.intArr_setitem(params, 4, 0);

@@ -29,7 +29,7 @@ public class GSAudioSound {
     private int mAudioFormat;
 
     /**
-     * available() is taken as the full length and one read is made; a zero length yields null
+     * available() is taken as the full length and read in full; a zero length yields null
      * data, which the buffer load then rejects.
      */
     private byte[] getRawDataFromResourceId(int resId) throws IOException {
@@ -40,7 +40,7 @@ public class GSAudioSound {
         if (len > 0) {
             data = new byte[len];
             DataInputStream dataInputStream = new DataInputStream(inputStream);
-            dataInputStream.read(data, 0, len);
+            dataInputStream.readFully(data, 0, len);
             dataInputStream.close();
         }
         inputStream.close();
@@ -216,6 +216,12 @@ public class GSAudioSound {
         int pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             pcmEncoding = format.getInteger(MediaFormat.KEY_PCM_ENCODING);
+        }
+        extractor.release();
+        try {
+            fd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // Only mono/stereo 8/16-bit PCM maps to an OpenAL format; anything else throws.

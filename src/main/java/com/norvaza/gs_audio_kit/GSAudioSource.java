@@ -89,7 +89,9 @@ public class GSAudioSource {
 
         // state is the freshly allocated array, not the AL result, so only the value read decides.
         if (state != null) {
-            return (OpenAL_MOB.intP_value(state) == OpenAL_MOB.AL_PLAYING);
+            boolean playing = (OpenAL_MOB.intP_value(state) == OpenAL_MOB.AL_PLAYING);
+            OpenAL_MOB.delete_intArr(state);
+            return playing;
         }
 
         return false;
@@ -125,7 +127,7 @@ public class GSAudioSource {
             this.setLooping(this.mIsLooping);
             this.setGain(this.mGain);
             this.setPitch(this.mPitch);
-
+            this.setAudioBuffer(this.mAudioBuffer);
 
 
             if(isPlaying) {
@@ -234,6 +236,7 @@ public class GSAudioSource {
         OpenAL_MOB.floatArr_setitem(position, 2, (float) pos.z);
 
         OpenAL_MOB.alSourcefv(OpenAL_MOB.uintP_value(mSourceId), OpenAL_MOB.AL_POSITION, position);
+        OpenAL_MOB.delete_floatArr(position);
     }
 
     /**

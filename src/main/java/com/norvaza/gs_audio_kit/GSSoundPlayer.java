@@ -189,20 +189,17 @@ public class GSSoundPlayer {
     public void setLoopInterval(double interval) {
         mLoopInterval = interval;
 
-        if (mLoopingEnabled) {
+        if (mLoopingEnabled && (mLoopTimer != null)) {
             // We currently loop so change the interval accordingly,
             double time = 0;
 
             if (mLastPlayTime != null) {
-                time = mLastPlayTime.getTime();
+                time = Calendar.getInstance().getTimeInMillis() - mLastPlayTime.getTime();
             }
 
-            // This compares the last play time in epoch milliseconds with the interval, so once
-            // any play has happened the condition holds for any practical interval and looping
-            // stops; with no play yet, time stays 0 and the loop keeps running.
-            if (time > mLoopInterval) {
-                stopLoop();
-            }
+            // The loop restarts with the new interval; the time since the last play counts
+            // towards the first wait, and a wait already over plays at once.
+            startLoop((long) (mLoopInterval - time));
         }
     }
 
@@ -247,10 +244,8 @@ public class GSSoundPlayer {
 	 */
 	public void stop() throws GSAudioException {
         // The loop is stopped first so the timer cannot restart playback right after the sound is
-        // stopped; note that stopLoop() runs only when the looping flag is set.
-        if (mLoopingEnabled) {
-            stopLoop();
-        }
+        // stopped, whether or not the looping flag is set.
+        stopLoop();
 
         if (mSound != null) {
             mSound.stop();

@@ -256,11 +256,10 @@ public class GSBLEManager {
                 mBluetoothGatt = null;
                 handler.removeCallbacksAndMessages(null);
                 mScanHandler.removeCallbacksAndMessages(null);
-                // Both lists become null here. readCharacteristic and writeCharacteristic then
-                // return null, and onServicesDiscovered would fail on the UUID list until a new
-                // manager is made.
+                // The services become null here, so readCharacteristic and writeCharacteristic
+                // return null until the next service discovery, which refills the UUID list.
                 mAllServices = null;
-                mAllServicesUUID = null;
+                mAllServicesUUID = new ArrayList<>();
                 mDescriptorWriteQueue.clear();
                 mCharacteristicWriteQueue.clear();
             }
@@ -531,15 +530,20 @@ public class GSBLEManager {
             return -2;
         }
         try {
-            // Unlike scanForPeripherals, this path does not create the detected list, so a scan
-            // started here before any other scan reaches onPeripheralDiscovered with a null list.
-            // The timer is posted and 0 is returned even when startLeScan refuses.
+            // As in scanForPeripherals, the detected list is made anew for each scan started,
+            // and a refused start returns -3, an exception -4.
             if (mBluetoothAdapter.startLeScan(uuid, scanCallback)) {
                 mIsScanning = true;
+                mListOfPeripheralsDetected = new ArrayList<>();
+                mScanStartTime =  Calendar.getInstance().getTime();
+            }
+            else {
+                return -3;
             }
         } catch (Exception e) {
             Log.e(TAG, "Oops, exception caught in " +  e.getStackTrace()[0].getMethodName()
                     + ": " + e.getMessage());
+            return -4;
         }
         mScanHandler.postDelayed(scanTimer, scanDuration);
         return 0;
@@ -704,8 +708,15 @@ public class GSBLEManager {
             if (serviceUuid.equals(theService.getUuid())) {
                 theCharacteristic = theService.getCharacteristic(characteristicUuid);
                 if (theCharacteristic != null) {
-                    // This issues a read, and the value argument is not used here.
-                    mBluetoothGatt.readCharacteristic(theCharacteristic);
+                    // The value is queued as one write, and sent at once when no other write is
+                    // in flight; onCharacteristicWrite takes it off the queue.
+                    synchronized (mCharacteristicWriteQueue) {
+                        mCharacteristicWriteQueue.add(new WriteData(value, null, 0, 1));
+                        if (mCharacteristicWriteQueue.size() == 1) {
+                            theCharacteristic.setValue(value);
+                            mBluetoothGatt.writeCharacteristic(theCharacteristic);
+                        }
+                    }
                     return theCharacteristic;
                 }
                 else {

@@ -133,8 +133,7 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 	private Date mLastTimeDetectedByScan;
 	private int mNbScanDetections;
 	/**
-	 * Not written to preferences or to the parcel, so it comes back empty after loading or
-	 * unparcelling.
+	 * Written to the parcel but not to preferences, so it comes back empty after loading.
 	 */
 	private String mServiceUUID;
 	
@@ -329,6 +328,11 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 	}
 
 	@Override
+	public int hashCode() {												/*	Equal peripherals share their identifier's hash */
+		return mIdentifier != null ? mIdentifier.hashCode() : 0;
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
@@ -343,6 +347,7 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 			dest.writeLong(mFirstTimeDetectedByScan != null ? mFirstTimeDetectedByScan.getTime() : -1);
 			dest.writeLong(mLastTimeDetectedByScan != null ? mLastTimeDetectedByScan.getTime() : -1);
 			dest.writeInt(mNbScanDetections);
+			dest.writeString(mServiceUUID);
 	}
 
 	protected GSBLEPeripheral(Parcel in) {
@@ -356,6 +361,7 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 		long tmp_mLastTimeDetectedByScan = in.readLong();
 		this.mLastTimeDetectedByScan = tmp_mLastTimeDetectedByScan != -1 ? new Date(tmp_mLastTimeDetectedByScan) : null;
 		this.mNbScanDetections = in.readInt();
+		this.mServiceUUID = in.readString();
 		// The RSSI ring is not parcelled; it starts as zeros with the cursor at 0, so precision
 		// after unparcelling reflects only new readings.
 		this.mRSSIs = new int [RSSI_PRECISION_ARRAY_SIZE];

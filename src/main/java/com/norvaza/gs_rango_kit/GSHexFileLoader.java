@@ -70,7 +70,10 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 		
 		String line = "";
 		try {
-			line = mHexFileReader.readLine();
+			// Blank lines, such as a trailing one, carry no record and are skipped.
+			do {
+				line = mHexFileReader.readLine();
+			} while (line != null && line.isEmpty());
 		
 			// readLine returns null at end of file, which is the normal way verifyFlash's loop
 			// stops.
@@ -166,8 +169,8 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 			    hexRecordSt.extSegAddress = 0;
 			    break;
 			case EXT_SEG_ADRS_RECORD:
-			    // The segment value is shifted by 4, e.g. 12 34 gives 0x123400.
-			    hexRecordSt.extSegAddress = (0x00FF0000 & (hexRecordSt.data[0] << 16)) | (0x0000FF00 &  (hexRecordSt.data[1] << 8));
+			    // The segment value is shifted by 4, e.g. 12 34 gives 0x12340.
+			    hexRecordSt.extSegAddress = (0x000FF000 & (hexRecordSt.data[0] << 12)) | (0x00000FF0 &  (hexRecordSt.data[1] << 4));
 			    hexRecordSt.extLinAddress = 0;
 			    break;
 			// Any other record type, including end of file, clears both extended offsets.
@@ -179,9 +182,10 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 		} // end for 
 	
 		// The minimum is rounded down to a multiple of 4; the maximum adds its own remainder, so
-		// it is not always a multiple of 4.
-		hexRecordSt.minAddress -= (hexRecordSt.minAddress % 4); // align
-		hexRecordSt.maxAddress += (hexRecordSt.maxAddress % 4); // align
+		// it is not always a multiple of 4. KVA0 addresses are negative ints, so the remainder is
+		// taken from the low bits.
+		hexRecordSt.minAddress -= (hexRecordSt.minAddress & 3); // align
+		hexRecordSt.maxAddress += (hexRecordSt.maxAddress & 3); // align
 	
 		final int flashStart = PA_TO_VFA(hexRecordSt.minAddress);
 		
@@ -226,12 +230,16 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 		}
 		try {
 			openReader();
+			if (mHexFileReader == null) {
+				return false;
+			}
 			// Counts lines only for progress reporting, then rewinds so the next read starts at
 			// the first record.
 			while (mHexFileReader.readLine() != null) { mHexTotalLines++;}
 			resetHexFilePointer();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

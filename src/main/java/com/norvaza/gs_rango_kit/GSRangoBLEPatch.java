@@ -120,7 +120,7 @@ public class GSRangoBLEPatch {
                         }
 
                         nbAttemps--;
-                        if (nbAttemps == 0) {
+                        if (!isSuccessful && nbAttemps == 0) {
                             Log.e(TAG, "Patch process aborted due to many readCharacteristic attempts");
                             requestAbortPatch();
                             break;

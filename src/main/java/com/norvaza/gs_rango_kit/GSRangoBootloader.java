@@ -393,6 +393,9 @@ public class GSRangoBootloader {
 
         boolean result = loadHexFile(hexFilePath);
         if (result) {
+            // Clears what an earlier upgrade left, such as a no-response flag set by the jump's
+            // timer after programming had ended.
+            init();
             GSRangoService.getInstance().setMode(GSMode.Mode.MODE_LIVEUPDATE);
             step1CheckBootloaderVersion();
         }
@@ -403,19 +406,23 @@ public class GSRangoBootloader {
     /**
      * Only one retry timer is active at a time. Scheduling a new one cancels the previous timer.
      */
-    public void callTransmitTaskInMs(long delayInMs) {
+    public synchronized void callTransmitTaskInMs(long delayInMs) {
         if (mTransmitTimer != null) {
             mTransmitTimer.cancel();
             mTransmitTimer = null;
         }
 
-        mTransmitTimer = new Timer();
+        final Timer timer = new Timer();
+        mTransmitTimer = timer;
         mTransmitTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The task locks the same Timer object that it then clears. callTransmitTaskInMs
-                // and stopTxRetries do not take this lock.
-                synchronized (mTransmitTimer) {
+                // The task takes the bootloader's lock, as callTransmitTaskInMs and stopTxRetries
+                // do, and does nothing once its timer has been stopped or replaced.
+                synchronized (GSRangoBootloader.this) {
+                    if (mTransmitTimer != timer) {
+                        return;
+                    }
                     mTransmitTimer.cancel();
                     mTransmitTimer = null;
                     transmitTask();
@@ -456,13 +463,12 @@ public class GSRangoBootloader {
             char d;
             d = (char)mRxData[0];
 
-            stopTxRetries();
             mIsRxFrameValid = false;
 
-            // A valid frame whose command byte differs from the last command sent is ignored after
-            // retries have already been stopped. This can leave the current step waiting with no
-            // timer running.
+            // A valid frame whose command byte differs from the last command sent is ignored, and
+            // the retries of the current command go on.
             if (mLastSentCommand == d) {
+                stopTxRetries();
                 handleResponse();
             } else {
                 Log.w(TAG, "We've just received a response corresponding to a command that has already been considered as canceled");
@@ -770,7 +776,7 @@ public class GSRangoBootloader {
         }
     }
 
-    public void stopTxRetries() {
+    public synchronized void stopTxRetries() {
         if (mTransmitTimer != null) {
             mTransmitTimer.cancel();
             mTransmitTimer = null;

@@ -594,9 +594,8 @@ public class GSRangoService extends Service
 
         int major = Integer.parseInt(version[0]);
         int minor = Integer.parseInt(version[1]);
-        // Only the minor number is compared against 1 when major is 1 or more, so "2.1" also needs
-        // a patch.
-        boolean required = (major < 1 || minor <= 1);
+        // Versions up to 1.1 need the patch.
+        boolean required = (major < 1 || (major == 1 && minor <= 1));
         return required;
     }
 
@@ -1377,6 +1376,10 @@ public class GSRangoService extends Service
         public void onScanFinished()
         {
             Log.d(TAG, "onScanFinished event");
+            // The periodic broadcast belongs to the scan, whatever ended it.
+            if (timer != null) {
+                timer.cancel();
+            }
             notifyForConnectionEvents(ConnectionEvent.SCAN_FINISHED, null);
         }
 

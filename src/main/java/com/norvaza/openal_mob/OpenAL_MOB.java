@@ -14,6 +14,10 @@ public class OpenAL_MOB implements OpenAL_MOBConstants {
     OpenAL_MOBJNI.intArr_setitem(SWIGTYPE_p_int.getCPtr(ary), index, value);
   }
 
+  public static void delete_intArr(SWIGTYPE_p_int ary) {
+    OpenAL_MOBJNI.delete_intArr(SWIGTYPE_p_int.getCPtr(ary));
+  }
+
   public static SWIGTYPE_p_unsigned_int new_uintArr(int nelements) {
     long cPtr = OpenAL_MOBJNI.new_uintArr(nelements);
     return (cPtr == 0) ? null : new SWIGTYPE_p_unsigned_int(cPtr, false);
@@ -31,6 +35,10 @@ public class OpenAL_MOB implements OpenAL_MOBConstants {
   public static SWIGTYPE_p_float new_floatArr(int nelements) {
     long cPtr = OpenAL_MOBJNI.new_floatArr(nelements);
     return (cPtr == 0) ? null : new SWIGTYPE_p_float(cPtr, false);
+  }
+
+  public static void delete_floatArr(SWIGTYPE_p_float ary) {
+    OpenAL_MOBJNI.delete_floatArr(SWIGTYPE_p_float.getCPtr(ary));
   }
 
   public static void floatArr_setitem(SWIGTYPE_p_float ary, int index, float value) {

@@ -332,10 +332,11 @@ public class RangoActivity extends Activity
                 // after connecting then triggers it.
                 hasCheckedIfFirmwareUpgradeIsAvailable = false;
 
+                // Set before the screen is built, so it is built as connected.
+                isConnected = true;
+
                 mBLEState = BLEState.CONNECTED;
                 updateScreen();
-
-                isConnected = true;
 
                 // Post a delayed request for device info packet
                 new Handler().postDelayed(new Runnable() {

@@ -219,7 +219,7 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
                 }
             }
 
-            // The service instance is used below without a null check.
+            // The service may not exist, as onCreate allows; then no notification is posted.
             GSRangoService service = GSRangoService.getInstance();
 
             Intent notificationIntent = new Intent(getApplicationContext(), Training1Activity.class);
@@ -259,9 +259,21 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
             final int NOTIFICATION_ID = 101;
 
             // The id 101 lets a later stopForeground remove this same notification.
-            service.startForeground(NOTIFICATION_ID, notification);
+            if (service != null) {
+                service.startForeground(NOTIFICATION_ID, notification);
 
-            foregroundNotified = true;
+                foregroundNotified = true;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // shutDown unregisters the receiver itself; a screen destroyed without it, as on a
+        // rotation, does it here.
+        if (!exiting) {
+            unregisterReceiver(disconnectReceiver);
         }
     }
 

@@ -103,6 +103,17 @@ public class RangoActivityTest {
     }
 
     @Test
+    public void aScanEndedByItsDurationEndsItsBroadcasts() {
+        host.start();
+
+        assertTrue(GSRangoService.getInstance().startScan(1000));
+        host.run(3500);
+
+        assertEquals(0, shadowOf(host.application).getBroadcastIntents().stream()
+                .filter(intent -> GSRangoService.ACTION_MIN_SCAN_PERIOD_ELAPSED.equals(intent.getAction())).count());
+    }
+
+    @Test
     public void nearObstacleAheadBeepsAtItsDistance() {
         SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
         host.startPaired(cane);

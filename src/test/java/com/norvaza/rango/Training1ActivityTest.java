@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.TextView;
+
+import com.norvaza.gs_rango_kit.GSRangoService;
 
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
 import com.norvaza.host.RangoHost;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -72,6 +77,18 @@ public class Training1ActivityTest {
         next();
         assertTrue(training.isFinishing());
         assertTrue(caneReceived(TRAINING_STOP));
+    }
+
+    /** Leaving the screen while the service does not exist, as onCreate allows, posts nothing. */
+    @Test
+    public void leavingWithoutTheServiceKeepsTheScreen() {
+        ReflectionHelpers.setStaticField(GSRangoService.class, "ourInstance", null);
+        ActivityController<Training1Activity> controller = Robolectric.buildActivity(Training1Activity.class).setup();
+
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.start().resume();
+
+        assertEquals(Training1Activity.TrainingState.INTRO_START, controller.get().state);
     }
 
     @Test

@@ -368,8 +368,8 @@ public class GSPacketFactory {
                     frameFlagReceived = true;
                 }
             }
-            else  {
-                // Bytes past 1024 are dropped with a warning, so an overlong packet reaches
+            else if(frameFlagReceived) {
+                // Bytes outside a frame are dropped. Bytes past 1024 are dropped with a warning, so an overlong packet reaches
                 // processPacket cut short instead of throwing.
                 if(bufferIndex < buffer.length) {
                     buffer[bufferIndex] = b;
@@ -671,8 +671,8 @@ public class GSPacketFactory {
      * Flushes local buffer.
      */
     public void flushBuffer() {
-        // Only resets the write index; if an opening flag was already seen, frameFlagReceived
-        // stays set, so the next 7e closes a packet instead of opening one.
+        // A packet begun before the flush is dropped, so the next 7e opens a packet.
         bufferIndex = 0;
+        frameFlagReceived = false;
     }
 }

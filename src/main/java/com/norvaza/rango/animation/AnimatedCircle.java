@@ -177,6 +177,8 @@ public class AnimatedCircle extends View {
     }
 
     public void animateWhiteArc() {
+        // A green arc still growing would go on setting the sweep.
+        mValueAnimator.cancel();
         selectAnimation(AnimationType.WHITE_ARC);
 
         Animation rotateAnimation =
@@ -188,6 +190,7 @@ public class AnimatedCircle extends View {
      * This shows the full ring at once without starting the animator.
      */
     public void drawGreenCircle() {
+        mValueAnimator.cancel();
         mStartAngle = GREEN_ARC_START_ANGLE;
         mSweepAngle = GREEN_ARC_END_ANGLE;
         mSelectedAnimationPaint = greenArcPaint;
@@ -196,6 +199,7 @@ public class AnimatedCircle extends View {
     }
 
     public void animateOrangeArc() {
+        mValueAnimator.cancel();
         selectAnimation(AnimationType.ORANGE_ARC);
 
         Animation rotateAnimation =

@@ -81,9 +81,12 @@ public class AudioMenuItem {
     }
 
     /**
-     * The children are cleared but their parent links are left as they were.
+     * The children are cleared, and so are their parent links, as removeSubItem does.
      */
     public void removeSubItems() {
+        for (AudioMenuItem subItem : mSubItems) {
+            subItem.mParent = null;
+        }
         mSubItems.clear();
     }
 

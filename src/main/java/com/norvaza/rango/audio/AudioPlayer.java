@@ -81,8 +81,10 @@ public class AudioPlayer {
     // Distance: distance in meters from the user.
     public void setDistance(double distance) {
         mMeters = distance;
-        // Unlike the other overloads, this one does not check the sound for null.
-        GSSoundPlayer.getInstance().getSound().setPosition(mMeters, mYaw, mPitch);
+        GSAudioSound sound = GSSoundPlayer.getInstance().getSound();
+        if (sound != null) {
+            sound.setPosition(mMeters, mYaw, mPitch);
+        }
         setLoopIntervalBasedOnDistance(mMeters);
     }
 

@@ -52,20 +52,20 @@ public class HomeAudioMenuItem extends AudioMenuItem{
     private String timeInfo(){
         String timeInfo;
 
-        int minutes = Calendar.getInstance().get(Calendar.MINUTE);
+        // One clock read gives the minute, hour and AM_PM fields, so they agree.
+        Calendar now = Calendar.getInstance();
+        int minutes = now.get(Calendar.MINUTE);
 
         // English uses a 12-hour clock with an AM/PM suffix; other languages use 0–23.
         int hours;
         if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-            // Each Calendar.getInstance() reads the clock again, so around an hour change the
-            // minute, hour and AM_PM fields can come from different moments.
-            hours =  Calendar.getInstance().get(Calendar.HOUR);
+            hours =  now.get(Calendar.HOUR);
             // Calendar.HOUR reports noon and midnight as 0
             if (hours == 0) {
                 hours = 12;
             }
         } else {
-            hours =  Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            hours =  now.get(Calendar.HOUR_OF_DAY);
         }
 
         // On the hour only the hour is spoken, e.g. 3:00 gives the o'clock phrase instead of "3
@@ -85,7 +85,7 @@ public class HomeAudioMenuItem extends AudioMenuItem{
         if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             // AM_PM is 0 for AM; the suffix is appended directly to the phrase with no space in
             // between.
-            if (Calendar.getInstance().get(Calendar.AM_PM) == 0) {
+            if (now.get(Calendar.AM_PM) == 0) {
                 timeInfo += "AM";
             } else {
                 timeInfo += "PM";

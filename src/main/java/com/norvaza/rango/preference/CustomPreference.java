@@ -49,8 +49,6 @@ public class CustomPreference extends Preference {
         if (summaryTextView != null) {
             summaryTextView.setText(summaryText);
         }
-        // notifyChanged is called on every bind, even when neither view was found in the layout.
-        notifyChanged();
     }
 
     @Override

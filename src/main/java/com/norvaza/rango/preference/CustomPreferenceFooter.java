@@ -52,7 +52,6 @@ public class CustomPreferenceFooter extends Preference {
         if (footerTextView != null) {
             footerTextView.setText(text);
         }
-        notifyChanged();
     }
 
     @Override

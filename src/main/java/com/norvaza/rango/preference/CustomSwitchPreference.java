@@ -59,12 +59,11 @@ public class CustomSwitchPreference extends Preference {
         }
 
         switchView = view.findViewById(R.id.preferenceSwitch);
-        // The state is applied before the listener is attached below, so restoring it on bind does
-        // not fire onToggle.
+        // The state is applied before the listener is attached below, and after the listener a
+        // recycled row may still carry is removed, so restoring it on bind fires no onToggle.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(checked);
         switchView.setContentDescription(switchDescription);
-
-        notifyChanged();
 
         // set the event listener
         if (switchView != null) {

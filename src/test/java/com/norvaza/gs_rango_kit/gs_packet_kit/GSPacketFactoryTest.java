@@ -13,6 +13,7 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBootloader;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSButton;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
+import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSLight;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstacle;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSObstaclesList;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSSweepingNotification;
@@ -64,10 +65,12 @@ public class GSPacketFactoryTest {
         }
     }
 
+    /** The list's own bytes under a header that announces the given count. */
     private static byte[] obstaclesListPayload(GSObstaclesList list, int nbObstacles) {
         byte[] header = GSByteStream.appendToStream(GSByteStream.serializeIntAsUint32(list.getTimestamp()),
                 GSByteStream.serializeIntAsUint8(nbObstacles));
-        return GSByteStream.appendToStream(header, list.serialize());
+        byte[] serialized = list.serialize();
+        return GSByteStream.appendToStream(header, Arrays.copyOfRange(serialized, list.getHeaderSize(), serialized.length));
     }
 
     @Test
@@ -88,8 +91,7 @@ public class GSPacketFactoryTest {
         GSBootloader bootloader = new GSBootloader(new byte[] { 0x01, 0x7e, 0x10, 0x7d, 0x04 });
 
         byte[] stream = factory.toPacketStream(GSPacketProtocol.DEVICE_INFO_PACKET_ID, device);
-        stream = GSByteStream.appendToStream(stream, GSPacketFactory.finishPacket(
-                GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, obstaclesListPayload(obstacles, 2)));
+        stream = GSByteStream.appendToStream(stream, factory.toPacketStream(GSPacketProtocol.OBSTACLE_LIST_PACKET_ID, obstacles));
         stream = GSByteStream.appendToStream(stream, factory.toPacketStream(GSPacketProtocol.BATTERY_LEVEL_PACKET_ID, battery));
         stream = GSByteStream.appendToStream(stream, factory.toPacketStream(GSPacketProtocol.BUTTON_PACKET_ID, button));
         stream = GSByteStream.appendToStream(stream, factory.toPacketStream(GSPacketProtocol.SWEEPING_NOTIFICATION_PACKET_ID, sweeping));
@@ -110,6 +112,29 @@ public class GSPacketFactoryTest {
         assertEquals(button.toString(), packets.get(3).toString());
         assertEquals(sweeping.toString(), packets.get(4).toString());
         assertArrayEquals(bootloader.serialize(), ((GSBootloader) packets.get(5)).serialize());
+    }
+
+    @Test
+    public void flushDropsAPacketBegunBeforeIt() {
+        GSButton button = new GSButton();
+        button.setKeycode(GSButton.Keycode.BUTTON_RIGHT);
+
+        receive(new byte[] { 0x7e, GSPacketProtocol.BUTTON_PACKET_ID, 0x01 });
+        factory.flushBuffer();
+        receive(factory.toPacketStream(GSPacketProtocol.BUTTON_PACKET_ID, button));
+
+        assertEquals(Arrays.asList("onPacketReceived", "onButtonPacketReceived"), calls);
+        assertEquals(GSButton.Keycode.BUTTON_RIGHT, ((GSButton) packets.get(0)).getKeycode());
+    }
+
+    @Test
+    public void logoFadingSendsItsFadeDurations() {
+        GSLight light = new GSLight();
+        light.setForLogoFading();
+
+        byte[] bytes = light.serialize();
+        assertEquals(1000, GSByteStream.getInt32At(bytes, 8));
+        assertEquals(1000, GSByteStream.getInt32At(bytes, 12));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class GSLight extends GSPacket implements Parcelable {
 
     // USING MEMBERS VARIABLES
     public void setForCaneOn() {
-        // Only this preset also sets mLightingType. The other setForX methods leave it, and any
-        // fields they don't name, at their earlier values.
+        // This preset and the logo fading one set mLightingType. The other setForX methods leave
+        // it, and any fields they don't name, at their earlier values.
         mAction         = LIGHT_ACTION.LIGHT_ACTION_CANE_ON;
         mLightingType   = LightingType.OFF;
     }
@@ -84,6 +84,7 @@ public class GSLight extends GSPacket implements Parcelable {
 
     public void setForLogoFading() {
         mAction             = LIGHT_ACTION.LIGHT_ACTION_LOGO_FADING;
+        mLightingType       = LightingType.FADING;
         mDurationMs         = 0;
         mFadeInDurationMs   = 1000;
         mFadeOutDurationMs  = 1000;

@@ -113,7 +113,8 @@ public class GSObstaclesList extends GSPacket implements Parcelable
     @Override
     public byte[] serialize()
     {
-        byte[] byteStream = new byte[] {};
+        byte[] byteStream = GSByteStream.appendToStream(GSByteStream.serializeIntAsUint32(this.mTimestamp),
+                GSByteStream.serializeIntAsUint8(this.mNbObstacles));
 
         for (int i = 0; i < this.mNbObstacles; i++)
             byteStream = GSByteStream.appendToStream(byteStream, this.mObstacles.get(i).serializeWithoutTimestamp());
@@ -124,8 +125,8 @@ public class GSObstaclesList extends GSPacket implements Parcelable
     @Override
     public int getPacketNbBytes()
     {
-        // each obstacle takes 17 bytes when serialized without its timestamp
-        return this.mNbObstacles * 17 + HEADER_NB_BYTES;
+        // each obstacle takes 13 bytes when serialized without its timestamp
+        return this.mNbObstacles * 13 + HEADER_NB_BYTES;
     }
 
 

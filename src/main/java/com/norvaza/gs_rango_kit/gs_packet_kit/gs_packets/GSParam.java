@@ -171,11 +171,12 @@ public class GSParam extends GSPacket implements Parcelable
     }
 
     /**
-     * Copies into the existing buffer rather than replacing it; a value longer than the buffer
-     * throws IndexOutOfBoundsException.
+     * Copies into the existing buffer, cleared first, rather than replacing it; a value longer
+     * than the buffer throws IndexOutOfBoundsException.
      */
     private void setParamValue(byte[] value)
     {
+        java.util.Arrays.fill(this.mParamValue, (byte) 0);
         System.arraycopy(value, 0, this.mParamValue, 0, value.length);
     }
 
