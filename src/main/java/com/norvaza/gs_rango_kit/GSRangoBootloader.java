@@ -438,8 +438,9 @@ public class GSRangoBootloader {
      */
     public void transmitTask() {
 
-        // stopTxRetries sets the count to zero. A pending timer that fires after that takes the
-        // no-response path; receiveTask then fails the step if programming is still active.
+        // stopTxRetries sets the count to zero and stops the timer, so a task already started does
+        // nothing. When the retries run out, receiveTask fails the step if programming is still
+        // active.
         if (mRetryCount > 0) {
             if (mRetryCount != mMaxRetry) {
                 Log.i(TAG, "Retrying mRetryCount = " + mRetryCount + " (_maxRetry = " + mMaxRetry + ")");
