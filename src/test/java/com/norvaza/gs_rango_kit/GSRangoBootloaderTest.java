@@ -10,6 +10,7 @@ import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSByteStream;
 import com.norvaza.host.RangoHost;
 import com.norvaza.host.SimulatedCane;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +21,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GSRangoBootloaderTest {
+    private final RangoHost host = new RangoHost();
+    private final SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
+    private final List<String> messages = new ArrayList<>();
+    private final GSRangoBootloader bootloader = new GSRangoBootloader();
+
+    @Before
+    public void openPortToPairedCane() {
+        host.startPaired(cane);
+        bootloader.setEventHandler((name, info) -> messages.add(info.get(GSRangoBootloader.NotifInfoKeys.MESSAGE)));
+        bootloader.openPort(GSRangoBootloader.PortType.BLE, 0, 0);
+    }
 
     @Test
     public void controlBytesAreEscapedWithDleBothWays() {
-        RangoHost host = new RangoHost();
-        SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
-        host.startPaired(cane);
-        List<String> messages = new ArrayList<>();
-        GSRangoBootloader bootloader = new GSRangoBootloader();
-        bootloader.setEventHandler((name, info) -> messages.add(info.get(GSRangoBootloader.NotifInfoKeys.MESSAGE)));
-        bootloader.openPort(GSRangoBootloader.PortType.BLE, 0, 0);
-
         bootloader.upgradeFirmware(GSRangoFirmwareManager.CURRENT_FIRMWARE_HEX_FILE_NAME);
         host.run(100);
 
@@ -62,13 +66,6 @@ public class GSRangoBootloaderTest {
      */
     @Test
     public void aLateRepeatedAnswerLeavesTheCurrentCommandRetried() {
-        RangoHost host = new RangoHost();
-        SimulatedCane cane = new SimulatedCane("00:1E:C0:00:00:01", -50, "1.2", "20180921T145345");
-        host.startPaired(cane);
-        List<String> messages = new ArrayList<>();
-        GSRangoBootloader bootloader = new GSRangoBootloader();
-        bootloader.setEventHandler((name, info) -> messages.add(info.get(GSRangoBootloader.NotifInfoKeys.MESSAGE)));
-        bootloader.openPort(GSRangoBootloader.PortType.BLE, 0, 0);
         cane.bootloaderAnswers = false;
 
         bootloader.upgradeFirmware(GSRangoFirmwareManager.CURRENT_FIRMWARE_HEX_FILE_NAME);
