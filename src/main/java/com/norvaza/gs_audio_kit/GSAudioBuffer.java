@@ -42,7 +42,7 @@ public class GSAudioBuffer {
         OpenAL_MOB.alGetError(); // clear error flag
 
         try {
-            this.loadBufferFromResourceId(data);
+            this.loadBufferFromData(data);
         } catch (GSAudioException e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class GSAudioBuffer {
      * Null input returns false without touching AL; otherwise copies bytes into native memory and
      * uploads them in the format and rate set earlier.
      */
-    public boolean loadBufferFromResourceId(byte[] data) throws GSAudioException {
+    public boolean loadBufferFromData(byte[] data) throws GSAudioException {
         if (data == null) {
             Log.e(TAG, "Error loading data");
             return false;

@@ -48,8 +48,8 @@ public class GSAudioContext {
     /**
      * Passing false detaches any current context, not just this one.
      */
-    public void setCurrent(boolean isCurrrent) {
-        OpenAL_MOB.alcMakeContextCurrent(isCurrrent ? mALContext : null);
+    public void setCurrent(boolean isCurrent) {
+        OpenAL_MOB.alcMakeContextCurrent(isCurrent ? mALContext : null);
     }
 
     /**

@@ -281,12 +281,12 @@ public class GSBLEManager {
                         // On API levels below LOLLIPOP, detected devices are logged but never
                         // added to the list.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            String scanData =
+                            String serviceUUID =
                                     GSBLEAdvertisementParser.getServiceUUID(
                                             GSBLEAdvertisementParser.parseRecord(scanRecord));
                             GSBLEPeripheral discoveredPeripheral =
                                     new GSBLEPeripheral(device, rssi);
-                            discoveredPeripheral.setServiceUUID(scanData);
+                            discoveredPeripheral.setServiceUUID(serviceUUID);
                             onPeripheralDiscovered(discoveredPeripheral);
                         }
                     } catch (Exception e) {

@@ -203,9 +203,9 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 		mServiceUUID = "";
 	}
 
-	public GSBLEPeripheral(String n, String id) {													//	BLEPeripheral(name, id)
+	public GSBLEPeripheral(String name, String id) {													//	BLEPeripheral(name, id)
 
-		mName = n;																					
+		mName = name;																					
 		mIdentifier = id;
 		mState = State.DISCONNECTED;
 		mRSSI = INVALID_RSSI;
@@ -217,9 +217,9 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 		mServiceUUID = "";
 	}
 
-	public GSBLEPeripheral(String n, String id, int rssi) {											//	BLEPeripheral(name, id, rssi)
+	public GSBLEPeripheral(String name, String id, int rssi) {											//	BLEPeripheral(name, id, rssi)
 
-		mName = n;																					
+		mName = name;																					
 		mIdentifier = id;
 		mState = State.DISCONNECTED;
 		mRSSI = rssi;
@@ -246,8 +246,8 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 	 * Every RSSI set is also pushed into the ring, so calling updateRSSIs separately would record
 	 * the value twice.
 	 */
-	public void setRSSI(int n) { 
-		mRSSI = n; 
+	public void setRSSI(int rssi) { 
+		mRSSI = rssi; 
 		updateRSSIs();
 	}
 	
@@ -265,16 +265,16 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 
 	public int getNbScanDetections() { return mNbScanDetections; }
 
-	public void setNbScanDetections(int mNbDetectionsByScan) {
-		this.mNbScanDetections = mNbDetectionsByScan;
+	public void setNbScanDetections(int nbScanDetections) {
+		this.mNbScanDetections = nbScanDetections;
 	}
 
 	public String getServiceUUID() {
 		return mServiceUUID;
 	}
 
-	public void setServiceUUID(String mServiceUUIDs) {
-		this.mServiceUUID = mServiceUUIDs;
+	public void setServiceUUID(String serviceUUID) {
+		this.mServiceUUID = serviceUUID;
 	}
 
 	public void incrementNbScanDetections() { mNbScanDetections++; }

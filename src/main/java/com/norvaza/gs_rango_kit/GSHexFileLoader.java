@@ -88,10 +88,10 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 				Log.e(TAG, "Not a valid hex record");
 				return hexRecord;
 			}
-			String lineWithOutStartOfRecord = line.substring(1);
+			String lineWithoutStartOfRecord = line.substring(1);
 			// The decoded bytes are length, address high, address low, type, data, then the
 			// trailing checksum byte.
-			hexRecord = convertAscii(lineWithOutStartOfRecord);
+			hexRecord = convertAscii(lineWithoutStartOfRecord);
 			mHexCurrLineNo++;
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to read from file");
@@ -193,12 +193,12 @@ public class GSHexFileLoader {																							/*---------	Constants		----
 		verifyResult.progLen = (hexRecordSt.maxAddress - hexRecordSt.minAddress);
 		verifyResult.startAddress = hexRecordSt.minAddress;
 		
-		byte[] groupOfFLashDataToCRC = new byte[verifyResult.progLen];
-		System.arraycopy(mVirtualFlash, flashStart, groupOfFLashDataToCRC, 0, groupOfFLashDataToCRC.length);
+		byte[] groupOfFlashDataToCRC = new byte[verifyResult.progLen];
+		System.arraycopy(mVirtualFlash, flashStart, groupOfFlashDataToCRC, 0, groupOfFlashDataToCRC.length);
 		
 		// If no data record is read, min and max stay at their extremes and the length here is
 		// invalid.
-		verifyResult.crc = GSRangoBootloader.calculateCrc(groupOfFLashDataToCRC);
+		verifyResult.crc = GSRangoBootloader.calculateCrc(groupOfFlashDataToCRC);
 		
 		return verifyResult;
 	}

@@ -101,7 +101,7 @@ public class GSRangoBLEPatch {
                     // tenth failure it requests an abort instead of looping forever. This runs on
                     // handler1's thread, so the sleeps block that thread.
                     boolean isSuccessful = false;
-                    int nbAttemps = 10;
+                    int nbAttempts = 10;
                     while (!isSuccessful) {
                         isSuccessful = GSRangoService.getInstance().readCharacteristic(convertFromInteger(DEVICE_INFORMATION_SERVICE),
                                 convertFromInteger(MANUFACTURER_NAME_CHARACTERISTIC), characteristicReadListener);
@@ -119,8 +119,8 @@ public class GSRangoBLEPatch {
                             Log.d(TAG, "BLEPatch - readCharacteristic returned success");
                         }
 
-                        nbAttemps--;
-                        if (!isSuccessful && nbAttemps == 0) {
+                        nbAttempts--;
+                        if (!isSuccessful && nbAttempts == 0) {
                             Log.e(TAG, "Patch process aborted due to many readCharacteristic attempts");
                             requestAbortPatch();
                             break;
@@ -186,13 +186,13 @@ public class GSRangoBLEPatch {
      */
     private GSRangoService.CharacteristicReadListener characteristicReadListener = new GSRangoService.CharacteristicReadListener() {
         @Override
-        public void onReadComplete(final String s) {
+        public void onReadComplete(final String manufacturerName) {
             handler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Log.i(TAG, "MANUFACTURER_NAME_CHARACTERISTIC read : " + s);
+                    Log.i(TAG, "MANUFACTURER_NAME_CHARACTERISTIC read : " + manufacturerName);
 
-                    if (OLD_MANUFACTURER_NAME.equals(s)) {
+                    if (OLD_MANUFACTURER_NAME.equals(manufacturerName)) {
                         isRunning = true;
                         hasFinished = false;
                         isAbortRequested = false;
@@ -211,7 +211,7 @@ public class GSRangoBLEPatch {
                                 GSRangoService.getInstance().writeCMD(buffer, callback1);
                             }
                         }, 1000);
-                    } else if (NEW_MANUFACTURER_NAME.equals(s)) {
+                    } else if (NEW_MANUFACTURER_NAME.equals(manufacturerName)) {
                         isPatched = true;
                         notifyEverybody();
                         GSRangoService.getInstance().notifyForConnectionEvents(GSRangoService.ConnectionEvent.DEVICE_CONNECTED, null);

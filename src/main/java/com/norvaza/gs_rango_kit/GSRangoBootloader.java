@@ -708,7 +708,7 @@ public class GSRangoBootloader {
     }
 
     public void handleResponse() {
-        boolean usr;
+        boolean commandDone;
         char d = (char)mRxData[0];
         Log.d(TAG, String.format("cmd = %02x", mRxData[0]));
 
@@ -719,12 +719,12 @@ public class GSRangoBootloader {
                 mReceivedBootloaderMajorVer = mRxData[1];
                 mReceivedBootloaderMinorVer = mRxData[2];
                 mReceivedBootloaderVersion = mReceivedBootloaderMajorVer + "." + mReceivedBootloaderMinorVer;
-                usr = true;
+                commandDone = true;
                 break;
 
             case ERASE_FLASH:
                 Log.i(TAG, "Flash Erased");
-                usr = true;
+                commandDone = true;
                 break;
 
             // Each acknowledged PROGRAM_FLASH sends the next batch of records straight away. The
@@ -740,7 +740,7 @@ public class GSRangoBootloader {
                 UpdateCallback onUpdate = mUpdateCallback;
                 FailureCallback onFailure = mFailureCallback;
 
-                usr = !sendCommand(PROGRAM_FLASH, mMaxRetry, mTxRetryDelayInMs, onSuccess, onUpdate, onFailure);
+                commandDone = !sendCommand(PROGRAM_FLASH, mMaxRetry, mTxRetryDelayInMs, onSuccess, onUpdate, onFailure);
 
                 mResetHexFilePtr = true;
                 break;
@@ -750,21 +750,21 @@ public class GSRangoBootloader {
                 // it is not compared with the computed value.
                 short crcVal = (short)(mRxData[2] << 8 & 0xFF00 | mRxData[1] & 0xFF);
                 Log.i(TAG, "CRC received : " + crcVal);
-                usr = true;
+                commandDone = true;
                 break;
 
             case JMP_TO_APP:
-                usr = true;  // Will never be called
+                commandDone = true;  // Will never be called
                 break;
 
             default:
-                usr = true;   // Should never go here
+                commandDone = true;   // Should never go here
                 break;
         }
 
         // The callbacks are cleared before OnSuccess runs. OnSuccess starts the next step, which
         // installs its own callbacks, so they must not be wiped after that.
-        if ((usr) && (mSuccessCallback != null)) {
+        if ((commandDone) && (mSuccessCallback != null)) {
 
             SuccessCallback onSuccess = mSuccessCallback;
             mSuccessCallback = null;

@@ -120,11 +120,11 @@ public class GSRangoService extends Service
      * Posts the delayed reconnect in onDeviceDisconnected; cleared in onDestroy so no reconnect
      * runs after the service is gone.
      */
-    private Handler handler = new Handler();
+    private Handler reconnectHandler = new Handler();
     /**
      * Posts the delayed text write in requestRangoDisconnection.
      */
-    private Handler handler1 = new Handler();
+    private Handler disconnectHandler = new Handler();
     private Handler handler2 = new Handler();
     private Timer timer;
     private TimerTask timerTask;
@@ -136,7 +136,7 @@ public class GSRangoService extends Service
      */
     private boolean shouldNotifyPatchOnly;
     private static final String RANGO_ADVERTISED_NAME = "Rango";
-    private boolean hasUnpaired = false;
+    private boolean isUnpairRequested = false;
 
     private static final int CONFIG_USENSOR_ID = 0;
     private static final int CONFIG_MOTION_ID = 1;
@@ -786,8 +786,8 @@ public class GSRangoService extends Service
     {
         super.onDestroy();
         mBLEManager.terminateBluetoothConnection();
-        handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
+        reconnectHandler.removeCallbacksAndMessages(null);
+        disconnectHandler.removeCallbacksAndMessages(null);
         handler2.removeCallbacksAndMessages(null);
         ourInstance = null;
 
@@ -936,7 +936,7 @@ public class GSRangoService extends Service
     public void disconnectFromDevice(boolean unpair)
     {
         Log.w(TAG, "Attempting App disconnection ...");
-        hasUnpaired = unpair;
+        isUnpairRequested = unpair;
         mBLEManager.disconnect();
         mConnectedBLEPeripheral = null;
     }
@@ -1047,7 +1047,7 @@ public class GSRangoService extends Service
         writeCMD(new byte[]{1}, new GSBLEManager.WriteEventHandler() {
             @Override
             public void onWriteComplete() {
-                handler1.postDelayed(new Runnable()
+                disconnectHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -1423,12 +1423,12 @@ public class GSRangoService extends Service
                 // raised.
                 if ((reason == 0 || reason == 19) && !isManuallyShutDown)
                 {
-                    // hasUnpaired is set by disconnectFromDevice(true) and cleared here, so the
+                    // isUnpairRequested is set by disconnectFromDevice(true) and cleared here, so the
                     // unpaired event fires once per unpairing request.
-                    if (hasUnpaired)
+                    if (isUnpairRequested)
                     {
                         notifyForConnectionEvents(ConnectionEvent.DEVICE_UNPAIRED, reason);
-                        hasUnpaired = false;
+                        isUnpairRequested = false;
                         mBLEManager.closeBluetoothGatt();
                     }
                     else
@@ -1450,8 +1450,8 @@ public class GSRangoService extends Service
                 {
                     // Example: disconnections at 0 s, 2 s, 4 s, 6 s and 8 s raise the counter to 4
                     // and log the error; a gap of 5 s or more resets it to 0.
-                    long lastChange = Calendar.getInstance().getTime().getTime();
-                    if (lastChange - lastRangoDisconnection < 5000)
+                    long disconnectionTime = Calendar.getInstance().getTime().getTime();
+                    if (disconnectionTime - lastRangoDisconnection < 5000)
                     {
                         nbRangoNearDisconnections++;
                         if (nbRangoNearDisconnections > 3)
@@ -1463,14 +1463,14 @@ public class GSRangoService extends Service
                     {
                         nbRangoNearDisconnections = 0;
                     }
-                    lastRangoDisconnection = lastChange;
+                    lastRangoDisconnection = disconnectionTime;
                 }
             }
 
             // Reconnect to the paired Rango after a short delay
             if (mRangoInfo.getBLEInfo() != null)
             {
-                handler.postDelayed(new Runnable()
+                reconnectHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()

@@ -139,17 +139,17 @@ public class GSPacketFactory {
     }
 
     /**
-     * rawData holds the bytes seen between two PACKET_FLAG bytes; index is how many of them are
+     * rawData holds the bytes seen between two PACKET_FLAG bytes; length is how many of them are
      * valid. The first byte is the type and is never escaped.
      */
-    private void processPacket(byte[] rawData, int index) {
+    private void processPacket(byte[] rawData, int length) {
         // Do nothing if it is an empty packet
-        if(index == 0) {
+        if(length == 0) {
             return;
         }
 
         // A packet that is only a type byte still goes on and is decoded with an empty payload.
-        if(index == 1) {
+        if(length == 1) {
             Log.w(TAG, "Empty body for packet type " + rawData[0]);
         }
 
@@ -157,9 +157,9 @@ public class GSPacketFactory {
         byte packetType = rawData[0];
 
         // Unescape escaped data from the raw data by striping ESC_FLAG bytes
-        byte[] data = new byte[index - 1];
+        byte[] data = new byte[length - 1];
         // Only the payload is unescaped, after the type byte has been split off.
-        System.arraycopy(rawData, 1, data, 0, index - 1);
+        System.arraycopy(rawData, 1, data, 0, length - 1);
         data = unescapeData(data);
 
         if(mPacketListener != null) {
@@ -348,7 +348,7 @@ public class GSPacketFactory {
     /**
      * This is the most important method of the packet factory. It appends the newly received data to
      * the local buffer, and when two packet flags are received (which are the packet delimiter),
-     * then it calls {@link #processPacket(byte[], int) processPacket(byte[] rawData, int index)}.
+     * then it calls {@link #processPacket(byte[], int) processPacket(byte[] rawData, int length)}.
      *
      * @param receivedData The newly received data which will be appended to the local buffer {@link #buffer buffer}.
      */

@@ -128,7 +128,7 @@ public class AudioPlayer {
         GSSoundPlayer.getInstance().stop();
     }
 
-    public void enableLooping(boolean bool){
-        GSSoundPlayer.getInstance().setLooping(bool);
+    public void enableLooping(boolean looping){
+        GSSoundPlayer.getInstance().setLooping(looping);
     }
 }

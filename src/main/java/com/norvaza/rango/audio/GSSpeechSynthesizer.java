@@ -127,13 +127,13 @@ public class GSSpeechSynthesizer implements TextToSpeech.OnInitListener {
      *
      * @param text                Text to speak
      * @param utteranceId         The utteranceID of the current text
-     * @param utteranceProgressListenerTmp The multi utterance handler for when utterance is finished
+     * @param utteranceHandler The multi utterance handler for when utterance is finished
      */
-    public void readText(String text, String utteranceId, UtteranceHandler utteranceProgressListenerTmp) {
+    public void readText(String text, String utteranceId, UtteranceHandler utteranceHandler) {
         paramsHashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
         // Register the handler before speaking so a fast onDone can already find it.
-        utterancesHashMap.put(utteranceId, utteranceProgressListenerTmp);
+        utterancesHashMap.put(utteranceId, utteranceHandler);
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, paramsHashMap);
     }
 

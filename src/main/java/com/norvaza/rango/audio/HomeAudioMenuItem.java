@@ -102,9 +102,9 @@ public class HomeAudioMenuItem extends AudioMenuItem{
         // Both the geocoding result and its name must exist, since the name ends every address
         // sentence.
         if (locationManager.getLastReverseGeocodingResult() != null && locationManager.getLastReverseGeocodingResult().getName() != null) {
-            GSLocation sheridan = locationManager.getLastReverseGeocodingResult().getLocation();
+            GSLocation geocodedLocation = locationManager.getLastReverseGeocodingResult().getLocation();
             // getLastLocation() is not checked for null here, only the geocoding result.
-            double distance = locationManager.getLastLocation().distanceFrom(sheridan);
+            double distance = locationManager.getLastLocation().distanceFrom(geocodedLocation);
 
             // Within 10 (in distanceFrom's units) of the geocoded point counts as being there;
             // further away adds the "near" wording.

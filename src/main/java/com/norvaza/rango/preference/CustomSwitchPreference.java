@@ -69,12 +69,12 @@ public class CustomSwitchPreference extends Preference {
         if (switchView != null) {
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The field is updated before the listener runs, so the listener sees the new
                     // state.
-                    checked = b;
+                    checked = isChecked;
                     if (toggleListener != null) {
-                        toggleListener.onToggle(getKey(), b);
+                        toggleListener.onToggle(getKey(), isChecked);
                     }
                 }
             });

@@ -115,10 +115,10 @@ public class GSDevice extends GSPacket implements Parcelable {
      * Arguments are stored as given, null included. getPacketNbBytes then throws on any null
      * field.
      */
-    public GSDevice(String name, String model, String firmwareVerison, String firmwareBuildDate, String serialNumber) {
+    public GSDevice(String name, String model, String firmwareVersion, String firmwareBuildDate, String serialNumber) {
         mName               = name;
         mModel              = model;
-        mFirmwareVersion    = firmwareVerison;
+        mFirmwareVersion    = firmwareVersion;
         mFirmwareBuildDate  = firmwareBuildDate;
         mSerialNumber       = serialNumber;
     }
