@@ -72,10 +72,9 @@ public class GSAudioBuffer {
 
         // The cast to double keeps the division from truncating to whole seconds; bits / 8 is
         // integer division, so sub-byte sample sizes would give zero.
-        double lenSec = (double)OpenAL_MOB.intP_value(size) /
+        return (double)OpenAL_MOB.intP_value(size) /
                         (OpenAL_MOB.intP_value(frequency) * OpenAL_MOB.intP_value(channels)
                                 * (OpenAL_MOB.intP_value(bits) / 8));
-        return lenSec;
     }
 
     /**
@@ -83,8 +82,7 @@ public class GSAudioBuffer {
      * not passed to alDeleteBuffers.
      */
     public void deleteALBuffer(){
-        int alIsBuffer = OpenAL_MOB.alIsBuffer(OpenAL_MOB.uintP_value(mId));
-        if(alIsBuffer != 0) {
+        if(OpenAL_MOB.alIsBuffer(OpenAL_MOB.uintP_value(mId)) != 0) {
             OpenAL_MOB.alDeleteBuffers(1, mId);
         }
     }
@@ -94,8 +92,7 @@ public class GSAudioBuffer {
      * must already have been loaded once.
      */
     public void regenerateALBuffer() throws GSAudioException {
-        int alIsBuffer = OpenAL_MOB.alIsBuffer(OpenAL_MOB.uintP_value(mId));
-        if(alIsBuffer != 0) {
+        if(OpenAL_MOB.alIsBuffer(OpenAL_MOB.uintP_value(mId)) != 0) {
             OpenAL_MOB.alDeleteBuffers(1, mId);
         }
 
@@ -115,8 +112,7 @@ public class GSAudioBuffer {
         }
         // Upload runs only if generation and the checks left no pending AL error; otherwise the
         // new name stays empty and only a log line marks it.
-        int alGetError = OpenAL_MOB.alGetError();
-        if (alGetError == OpenAL_MOB.AL_NO_ERROR) {
+        if (OpenAL_MOB.alGetError() == OpenAL_MOB.AL_NO_ERROR) {
             OpenAL_MOB.alBufferData(
                     OpenAL_MOB.uintP_value(mId),
                     mFormat,

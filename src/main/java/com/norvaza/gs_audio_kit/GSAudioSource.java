@@ -102,8 +102,7 @@ public class GSAudioSource {
         // Play state is captured before deletion so playback can resume on the new source.
         boolean isPlaying = isPlaying();
         // delete old source
-        int alIsSource = OpenAL_MOB.alIsSource(OpenAL_MOB.uintP_value(mSourceId));
-        if(alIsSource != 0) {
+        if(OpenAL_MOB.alIsSource(OpenAL_MOB.uintP_value(mSourceId)) != 0) {
             OpenAL_MOB.alDeleteSources(1, mSourceId);
         }
         // Reset so initSource generates a fresh name.

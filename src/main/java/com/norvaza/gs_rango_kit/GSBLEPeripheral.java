@@ -106,8 +106,7 @@ public class GSBLEPeripheral implements Parcelable {										/*---------	Static
 		
 		@Override
 		public GSBLEPeripheral createFromParcel(Parcel source) {
-				GSBLEPeripheral p = new GSBLEPeripheral(source);
-				return p;
+				return new GSBLEPeripheral(source);
 		}
 
 		@Override

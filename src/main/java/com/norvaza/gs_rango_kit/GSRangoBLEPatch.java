@@ -207,8 +207,7 @@ public class GSRangoBLEPatch {
                         handler2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                byte[] buffer = new byte[] { 0x01 };
-                                GSRangoService.getInstance().writeCMD(buffer, callback1);
+                                GSRangoService.getInstance().writeCMD(new byte[] { 0x01 }, callback1);
                             }
                         }, 1000);
                     } else if (NEW_MANUFACTURER_NAME.equals(manufacturerName)) {

@@ -818,8 +818,6 @@ public class GSRangoBootloader {
      */
     public void handleNoResponse() {
 
-        byte d = mLastSentCommand;
-
         if (mFailureCallback != null) {
 
             FailureCallback onFailure = mFailureCallback;
@@ -832,8 +830,7 @@ public class GSRangoBootloader {
     }
 
     public short calculateFlashCrc() {
-        GSHexFileLoader.VerifyResult tmp = mHexFileLoader.verifyFlash();
-        return tmp.crc;
+        return mHexFileLoader.verifyFlash().crc;
     }
 
     public boolean loadHexFile(String hexFilePath) {

@@ -595,8 +595,7 @@ public class GSRangoService extends Service
         int major = Integer.parseInt(version[0]);
         int minor = Integer.parseInt(version[1]);
         // Versions up to 1.1 need the patch.
-        boolean required = (major < 1 || (major == 1 && minor <= 1));
-        return required;
+        return (major < 1 || (major == 1 && minor <= 1));
     }
 
     @Nullable
@@ -1019,8 +1018,7 @@ public class GSRangoService extends Service
 
     public void setMode(GSMode.Mode mode) {
         Log.d(TAG, "mode "+ mode.toString() + " is sent");
-        GSMode packet = new GSMode(mode);
-        writePacket((byte) 0xE1, packet);
+        writePacket((byte) 0xE1, new GSMode(mode));
     }
 
     private CharacteristicAsyncEventHandler characteristicAsyncEventHandler;
@@ -1277,12 +1275,11 @@ public class GSRangoService extends Service
         public void onShuttingDownPacketReceived()
         {
             Log.i(TAG, "New shutting down packet available");
-            GSShutDown packet = new GSShutDown();
-            notifyForPacket(packet);
+            notifyForPacket(new GSShutDown());
 
             // The 0xFF argument is never read, because the DEVICE_SHUT_DOWN branches ignore their
             // object.
-            notifyForConnectionEvents(ConnectionEvent.DEVICE_SHUT_DOWN, (int) 0xFF);
+            notifyForConnectionEvents(ConnectionEvent.DEVICE_SHUT_DOWN, 0xFF);
             // Set before requesting disconnection so the resulting disconnect is not reported as
             // unpaired or disconnected.
             isManuallyShutDown = true;
@@ -1353,7 +1350,7 @@ public class GSRangoService extends Service
         {
             Log.d(TAG, "onDeviceFound event");
             // index refers to the manager's list of all peripherals, not to mListOfRangosDetected.
-            GSBLEPeripheral peripheral = (GSBLEPeripheral) mBLEManager.getListOfPeripheralsDetected().get(index);
+            GSBLEPeripheral peripheral = mBLEManager.getListOfPeripheralsDetected().get(index);
             // Only peripherals advertising the name "Rango" with an RSSI value are kept; all
             // others are ignored without any event.
             if (RANGO_ADVERTISED_NAME.equals(peripheral.getName()) && peripheral.isRSSIAvailable())

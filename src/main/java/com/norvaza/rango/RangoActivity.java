@@ -152,7 +152,7 @@ public class RangoActivity extends Activity
     Handler handler = new Handler();
 
     private void initGraphics() {
-        mMenuHomeButton = (ImageView) findViewById(R.id.homeButton);
+        mMenuHomeButton = findViewById(R.id.homeButton);
         mMenuHomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class RangoActivity extends Activity
             }
         });
 
-        mMenuSettingsButton = (ImageView) findViewById(R.id.settingsButton);
+        mMenuSettingsButton = findViewById(R.id.settingsButton);
         mMenuSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class RangoActivity extends Activity
             }
         });
 
-        mLineView = (View) findViewById(R.id.line);
+        mLineView = findViewById(R.id.line);
 
         if(mHomeFragment == null)
             mHomeFragment = new HomeFragment();
@@ -1269,13 +1269,11 @@ public class RangoActivity extends Activity
                     // exploration is off, because with TalkBack on the updated screen speaks for
                     // itself.
                     if(isInBackground) {
-                        final String upgradeAvailableOnBackgroundMessage = getString(R.string.firmware_info_upgrade_available_background);
-                        GSSpeechSynthesizer.getInstance().readText(upgradeAvailableOnBackgroundMessage);
+                        GSSpeechSynthesizer.getInstance().readText(getString(R.string.firmware_info_upgrade_available_background));
                     }
                     else if(manager != null && !manager.isTouchExplorationEnabled()
                             && mMenuSelectedOption == MenuOptions.HOME) {
-                        final String upgradeAvailableMessage = firmwareInfoForUpgrade.getNotificationMessage();
-                        announceText(upgradeAvailableMessage);
+                        announceText(firmwareInfoForUpgrade.getNotificationMessage());
                     }
                 }
             }
@@ -1848,7 +1846,7 @@ public class RangoActivity extends Activity
 
         // When connected, the circle text is not re-announced on each refresh.
         if(mBLEState != BLEState.CONNECTED)
-            requestAnnouncementIfFocused((TextView) findViewById(R.id.circleTextView));
+            requestAnnouncementIfFocused(findViewById(R.id.circleTextView));
 
         mHomePairingFragment.updateCircleContentDescription();
     }

@@ -311,8 +311,7 @@ public class GSPacketFactory {
     private static byte[] addPacketTypeToData(byte packetType, byte[] data) {
         // The type byte goes first, in front of the payload, as processPacket expects on receipt.
         byte[] dataPacketType = GSByteStream.appendToStream(new byte[0], packetType);
-        byte[] typeAndData = GSByteStream.appendToStream(dataPacketType, data);
-        return typeAndData;
+        return GSByteStream.appendToStream(dataPacketType, data);
     }
 
     /**

@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPairingButton = (Button) view.findViewById(R.id.pairingButton);
+        mPairingButton = view.findViewById(R.id.pairingButton);
         mPairingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,9 +73,9 @@ public class HomePairingFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_pairing, container, false);
 
-        mHeaderTextView = (TextView) view.findViewById(R.id.headerTextView);
-        mCircleTextView = (TextView) view.findViewById(R.id.circleTextView);
-        mFooterTextView = (TextView) view.findViewById(R.id.footerTextView);
+        mHeaderTextView = view.findViewById(R.id.headerTextView);
+        mCircleTextView = view.findViewById(R.id.circleTextView);
+        mFooterTextView = view.findViewById(R.id.footerTextView);
 
         // Clear the content descriptions until the screen is updated
         mHeaderTextView.setContentDescription("");
@@ -100,7 +100,7 @@ public class HomePairingFragment extends Fragment {
         // The circle goes into a layout looked up on the activity, not on this fragment's view, so
         // the hosting activity's layout must contain R.id.circleLayout. Each call adds a new
         // AnimatedCircle to it.
-        FrameLayout circleLayout = (FrameLayout) getActivity().findViewById(R.id.circleLayout);
+        FrameLayout circleLayout = getActivity().findViewById(R.id.circleLayout);
         animatedCircle = new AnimatedCircle(getActivity().getApplicationContext());
         circleLayout.addView(animatedCircle);
 
