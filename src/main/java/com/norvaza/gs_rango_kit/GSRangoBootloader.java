@@ -2,6 +2,7 @@ package com.norvaza.gs_rango_kit;
 
 import android.util.Log;
 
+import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBattery;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBootloader;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSButton;
@@ -889,8 +890,7 @@ public class GSRangoBootloader {
                 break;
             case BLE:
                 GSBootloader bootloader = new GSBootloader(bytes);
-                // The value -30 is the packet type that GSRangoService uses for bootloader data.
-                GSRangoService.getInstance().writePacket((byte) -30, bootloader);
+                GSRangoService.getInstance().writePacket(GSPacketProtocol.BOOTLOADER_PACKET_ID, bootloader);
                 break;
             default:
                 break;

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacket;
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketFactory;
+import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBattery;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBootloader;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSButton;
@@ -992,13 +993,13 @@ public class GSRangoService extends Service
         light.setForCaneBlinking();
         // An empty GSLight sent to the same ID 0xA2 turns blinking off. The flag changes even when
         // the write fails.
-        writePacket((byte) 0xA2, light);
+        writePacket(GSPacketProtocol.LIGHT_PACKET_ID, light);
         mIsCaneBlinking = true;
     }
 
     public void disableCaneBlinking()
     {
-        writePacket((byte) 0xA2, new GSLight());
+        writePacket(GSPacketProtocol.LIGHT_PACKET_ID, new GSLight());
         mIsCaneBlinking = false;
     }
 
@@ -1008,17 +1009,17 @@ public class GSRangoService extends Service
     }
 
     public void shutDown() {
-        writePacket((byte) 0xA3, new GSShutDown());
+        writePacket(GSPacketProtocol.SHUTDOWN_PACKET_ID, new GSShutDown());
     }
 
     public void setMode(GSMode packet)
     {
-        writePacket((byte) 0xE1, packet);
+        writePacket(GSPacketProtocol.MODE_PACKET_ID, packet);
     }
 
     public void setMode(GSMode.Mode mode) {
         Log.d(TAG, "mode "+ mode.toString() + " is sent");
-        writePacket((byte) 0xE1, new GSMode(mode));
+        writePacket(GSPacketProtocol.MODE_PACKET_ID, new GSMode(mode));
     }
 
     private CharacteristicAsyncEventHandler characteristicAsyncEventHandler;
@@ -1074,18 +1075,18 @@ public class GSRangoService extends Service
      */
     public void startRangoModules() {
         GSParam packet = new GSParam(CONFIG_MOTION_ID, ENABLE_MODULE_PARAM_ID, PARAM_ENABLE_VALUE_TRUE);
-        getInstance().writePacket((byte) 0xE0, packet);
+        getInstance().writePacket(GSPacketProtocol.PARAM_PACKET_ID, packet);
 
         packet = new GSParam(CONFIG_USENSOR_ID, ENABLE_MODULE_PARAM_ID, PARAM_ENABLE_VALUE_TRUE);
-        getInstance().writePacket((byte) 0xE0, packet);
+        getInstance().writePacket(GSPacketProtocol.PARAM_PACKET_ID, packet);
     }
 
     public void stopRangoModules() {
         GSParam packet = new GSParam(CONFIG_MOTION_ID, ENABLE_MODULE_PARAM_ID, PARAM_ENABLE_VALUE_FALSE);
-        getInstance().writePacket((byte) 0xE0, packet);
+        getInstance().writePacket(GSPacketProtocol.PARAM_PACKET_ID, packet);
 
         packet = new GSParam(CONFIG_USENSOR_ID, ENABLE_MODULE_PARAM_ID, PARAM_ENABLE_VALUE_FALSE);
-        getInstance().writePacket((byte) 0xE0, packet);
+        getInstance().writePacket(GSPacketProtocol.PARAM_PACKET_ID, packet);
     }
 
     public String getDefaultRangoName()

@@ -38,6 +38,7 @@ import com.norvaza.gs_rango_kit.GSRangoBootloader;
 import com.norvaza.gs_rango_kit.GSRangoFirmwareInfo;
 import com.norvaza.gs_rango_kit.GSRangoFirmwareManager;
 import com.norvaza.gs_rango_kit.GSRangoService;
+import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSBattery;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSButton;
 import com.norvaza.gs_rango_kit.gs_packet_kit.gs_packets.GSDevice;
@@ -79,10 +80,6 @@ public class RangoActivity extends Activity
     private static final int REQ_CODE_REQUEST_RANGO_SERVICE = 1003;
 
     private static final int SCAN_TIMEOUT_MS = 0;
-
-    // Value of Context.RECEIVER_NOT_EXPORTED, available from API level 33
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
-    private static final int API_LEVEL_RECEIVER_EXPORT_FLAGS = 33;
 
     private static enum BLEState {
         STARTED,
@@ -343,7 +340,7 @@ public class RangoActivity extends Activity
                     @Override
                     public void run() {
                         GSDevice deviceInfo = new GSDevice();
-                        GSRangoService.getInstance().writePacket((byte) -63, deviceInfo);
+                        GSRangoService.getInstance().writePacket(GSPacketProtocol.REQUEST_DEVICE_INFO_PACKET_ID, deviceInfo);
                     }
                 }, 2000);
 
@@ -1668,18 +1665,16 @@ public class RangoActivity extends Activity
         }
         // mBLEState must be set before selectMenuOption, because the home screen switches on it.
         initBluetooth();
-        // Context.RECEIVER_NOT_EXPORTED exists only from API 33, so the flag is passed as a
-        // literal there, and older levels use the two-argument overload.
-        if(Build.VERSION.SDK_INT >= API_LEVEL_RECEIVER_EXPORT_FLAGS)
-            registerReceiver(rangoServiceBroadcastReceiver, createIntentFilter(), RECEIVER_NOT_EXPORTED_FLAG);
+        // Context.RECEIVER_NOT_EXPORTED exists only from API 33; older levels use the two-argument
+        // overload.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(rangoServiceBroadcastReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(rangoServiceBroadcastReceiver, createIntentFilter());
         // The home tab is selected with focus on resume, and that builds the first screen from the
         // STARTED state set just above.
         selectMenuOption(MenuOptions.HOME, true);
-        final int HOME_SCREEN_ACTIVATION_ORDER = 8;
-
-        findViewById(R.id.settingsButton).sendAccessibilityEvent(HOME_SCREEN_ACTIVATION_ORDER);
+        findViewById(R.id.settingsButton).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 
         findViewById(android.R.id.content).setAccessibilityDelegate(customDelegate);
 
@@ -1880,9 +1875,9 @@ public class RangoActivity extends Activity
     public void OnPreferenceClicked(String key)
     {
         if(key.equals(getString(R.string.sound_rango_key))) {
-            // Asks the Rango to play its locator tone. The packet code is passed as a raw byte.
+            // Asks the Rango to play its locator tone.
             GSSound soundPacket = new GSSound(GSSound.SOUND_TONES.SOUND_TONE_FIND_RANGO, 0, 0, 0);
-            GSRangoService.getInstance().writePacket((byte) -95, soundPacket);
+            GSRangoService.getInstance().writePacket(GSPacketProtocol.SOUND_PACKET_ID, soundPacket);
         }
         else if(key.equals(getString(R.string.shut_down_rango_key))) {
 

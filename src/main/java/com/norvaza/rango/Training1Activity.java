@@ -19,6 +19,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
 import com.norvaza.gs_rango_kit.GSRangoService;
+import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacketProtocol;
 
 import exception.RangoException;
 
@@ -153,7 +154,7 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
         // The service may not exist yet, so the start command is skipped when there is no
         // instance.
         if (GSRangoService.getInstance() != null) {
-            GSRangoService.getInstance().sendCommand((byte) 0xE0, new ServiceCommand(0, 0, GSRangoService.TRAINING_START));
+            GSRangoService.getInstance().sendCommand(GSPacketProtocol.PARAM_PACKET_ID, new ServiceCommand(0, 0, GSRangoService.TRAINING_START));
         }
 
         // Transition type 3 matches neither animation branch in showState, so the first fragment
@@ -293,7 +294,7 @@ public class Training1Activity extends BaseActivity implements TrainingCallbacks
         }
 
         if (GSRangoService.getInstance() != null) {
-            GSRangoService.getInstance().sendCommand((byte) 0xE0, new ServiceCommand(0, 0, GSRangoService.TRAINING_STOP));
+            GSRangoService.getInstance().sendCommand(GSPacketProtocol.PARAM_PACKET_ID, new ServiceCommand(0, 0, GSRangoService.TRAINING_STOP));
         }
 
         // This must be set before finish so that a later save does not re-notify.

@@ -450,7 +450,7 @@ public class GSPacketFactory {
             // A message is made of exactly two strings, tag then text; any other count leaves the
             // message empty.
             List<String> strings = GSByteStream.getStringsAt(rawData, rawDataIndex);
-            if(strings.size() != 2) {
+            if(strings.size() != GSMessage.PACKET_NB_CHUNKS) {
                 Log.e(TAG, "Bad packet size ! (Check if it has been changed on the Rango's firmware)");
             }
             else {
@@ -512,7 +512,7 @@ public class GSPacketFactory {
             List<String> strings = GSByteStream.getStringsAt(rawData, rawDataIndex);
             // Device info is exactly five strings in a fixed order: name, model, firmware version,
             // build date, serial number.
-            if(strings.size() != 5) {
+            if(strings.size() != GSDevice.PACKET_NB_CHUNKS) {
                 Log.e(TAG, "Bad packet size ! (Check if it has been changed on the Rango's firmware)");
             }
             else {
@@ -622,7 +622,7 @@ public class GSPacketFactory {
                 paramPacket.setModuleId(GSByteStream.getUint8At(rawData, rawDataIndex++));
                 paramPacket.setParamId(GSByteStream.getUint8At(rawData, rawDataIndex++));
 
-                byte[] paramValue = new byte[4];
+                byte[] paramValue = new byte[GSPacket.SIZEOF_UINT32_T];
                 System.arraycopy(rawData, rawDataIndex, paramValue, 0, paramValue.length);
                 paramPacket.setBytesParamValue(paramValue);
             }

@@ -83,9 +83,8 @@ public class HomeAudioMenuItem extends AudioMenuItem{
         }
 
         if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-            // AM_PM is 0 for AM; the suffix is appended directly to the phrase with no space in
-            // between.
-            if (now.get(Calendar.AM_PM) == 0) {
+            // The suffix is appended directly to the phrase with no space in between.
+            if (now.get(Calendar.AM_PM) == Calendar.AM) {
                 timeInfo += "AM";
             } else {
                 timeInfo += "PM";

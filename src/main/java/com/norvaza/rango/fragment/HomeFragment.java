@@ -3,6 +3,7 @@ package com.norvaza.rango.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -60,7 +61,7 @@ public class HomeFragment extends Fragment {
      * Newer platforms call the Context overload and older ones the Activity overload; both enforce
      * the same interface.
      */
-    @RequiresApi(23)
+    @RequiresApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -65,7 +65,7 @@ public class GSLight extends GSPacket implements Parcelable {
 
     public void setForCaneBlinking() {
         mAction             = LIGHT_ACTION.LIGHT_ACTION_CANE_BLINKING;
-        mDurationMs         = 0;
+        mDurationMs         = ACTION_DURATION_MS;
         // Both blinking presets use a 1000 ms period and duty cycle 50, with duration 0.
         mPeriodDurationMs   = 1000;
         mDutyCycle          = 50;
@@ -77,7 +77,7 @@ public class GSLight extends GSPacket implements Parcelable {
 
     public void setForLogoBlinking() {
         mAction             = LIGHT_ACTION.LIGHT_ACTION_LOGO_BLINKING;
-        mDurationMs         = 0;
+        mDurationMs         = ACTION_DURATION_MS;
         mPeriodDurationMs   = 1000;
         mDutyCycle          = 50;
     }
@@ -85,7 +85,7 @@ public class GSLight extends GSPacket implements Parcelable {
     public void setForLogoFading() {
         mAction             = LIGHT_ACTION.LIGHT_ACTION_LOGO_FADING;
         mLightingType       = LightingType.FADING;
-        mDurationMs         = 0;
+        mDurationMs         = ACTION_DURATION_MS;
         mFadeInDurationMs   = 1000;
         mFadeOutDurationMs  = 1000;
     }

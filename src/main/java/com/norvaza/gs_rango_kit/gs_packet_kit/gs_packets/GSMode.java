@@ -22,7 +22,7 @@ public class GSMode extends GSPacket implements Parcelable {
     /**
      * One byte holds the mode ordinal written by serialize.
      */
-    private final static int    PACKET_NB_BYTES     = 1;
+    private final static int    PACKET_NB_BYTES     = SIZEOF_UINT8_T;
 
     /* ----------------------------------------------- Class variables --------------------------------------------- */
     private Mode mMode;

@@ -126,7 +126,7 @@ public class GSObstaclesList extends GSPacket implements Parcelable
     public int getPacketNbBytes()
     {
         // each obstacle takes 13 bytes when serialized without its timestamp
-        return this.mNbObstacles * 13 + HEADER_NB_BYTES;
+        return this.mNbObstacles * GSObstacle.getNbBytesWithoutTimestamp() + HEADER_NB_BYTES;
     }
 
 
