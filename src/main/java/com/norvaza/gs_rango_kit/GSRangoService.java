@@ -1421,8 +1421,8 @@ public class GSRangoService extends Service
                 // raised.
                 if ((reason == 0 || reason == 19) && !isManuallyShutDown)
                 {
-                    // isUnpairRequested is set by disconnectFromDevice(true) and cleared here, so the
-                    // unpaired event fires once per unpairing request.
+                    // isUnpairRequested is set by disconnectFromDevice(true) and cleared here, so
+                    // the unpaired event fires once per unpairing request.
                     if (isUnpairRequested)
                     {
                         notifyForConnectionEvents(ConnectionEvent.DEVICE_UNPAIRED, reason);

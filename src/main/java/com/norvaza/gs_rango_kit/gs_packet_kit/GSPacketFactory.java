@@ -368,8 +368,8 @@ public class GSPacketFactory {
                 }
             }
             else if(frameFlagReceived) {
-                // Bytes outside a frame are dropped. Bytes past 1024 are dropped with a warning, so an overlong packet reaches
-                // processPacket cut short instead of throwing.
+                // Bytes outside a frame are dropped. Bytes past 1024 are dropped with a warning, so
+                // an overlong packet reaches processPacket cut short instead of throwing.
                 if(bufferIndex < buffer.length) {
                     buffer[bufferIndex] = b;
                     bufferIndex++;

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 
 import com.norvaza.gs_rango_kit.gs_packet_kit.GSPacket;
 
+import java.util.Arrays;
+
 /**
  * Parameter packet: module id byte, parameter id byte, then a 4-byte value buffer, 6 bytes in all.
  */
@@ -176,7 +178,7 @@ public class GSParam extends GSPacket implements Parcelable
      */
     private void setParamValue(byte[] value)
     {
-        java.util.Arrays.fill(this.mParamValue, (byte) 0);
+        Arrays.fill(this.mParamValue, (byte) 0);
         System.arraycopy(value, 0, this.mParamValue, 0, value.length);
     }
 
